@@ -1,0 +1,18 @@
+package welnovik.internal;
+
+import android.text.TextUtils;
+
+class ActivationUrlLoader extends Object implements StringCallback {
+	final KcActivation activation;
+	
+	ActivationUrlLoader(KcActivation activation) {
+		this.activation = activation;
+	}
+
+	@Override
+	public void onResult(String params) {
+		if (activation.callback != null && !TextUtils.isEmpty(params)) {
+			activation.callback.loadUrl(params);
+		}
+	}	
+}

@@ -1,0 +1,18 @@
+package welnovik.internal;
+
+import org.json.JSONObject;
+
+class BroadcastTask implements Runnable {
+    final JSONObject event;
+    final JsBridge owner;
+
+    BroadcastTask(JsBridge jsBridge, JSONObject event) {
+        this.owner = jsBridge;
+        this.event = event;
+    }
+
+    public void run() {
+        Logger.debug("kc_test", "doBroadcast " + this.event.toString());
+        this.owner.callback.loadUrl(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", new Object[]{this.event.toString()}));
+    }
+}

@@ -1,0 +1,24 @@
+package welnovik.internal;
+
+class FetchSolutionTask implements Runnable {
+
+    final KcSdkCore manager;
+
+    FetchSolutionTask(KcSdkCore core) {
+        this.manager = core;
+    }
+
+    /**
+     * Reports init code "2" whether the fetch succeeded or not. Only a throw skips the report.
+     */
+    public void run() {
+        try {
+            boolean fetched = DualSimAdapterProxy.getInstance().fetchSoluAndSave();
+            KcLogger.debug("TMSDUAL-INIT-KcInner", "checkNeedFetchSolution:" + fetched);
+            KcSdkCore.reportInitResult(true, "2", (String) null);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+    }
+}

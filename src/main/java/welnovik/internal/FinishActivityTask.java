@@ -1,0 +1,24 @@
+package welnovik.internal;
+
+import android.app.Activity;
+
+class FinishActivityTask implements Runnable {
+
+  final FinishDelayCallback callback;
+
+  FinishActivityTask(FinishDelayCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    try {
+      Logger.i("kc_test", "webview is finished...");
+      if (callback.bridge.context instanceof Activity) {
+        ((Activity) callback.bridge.context).finish();
+      }
+    } catch (Throwable e) {
+      // ignore
+    }
+  }
+}

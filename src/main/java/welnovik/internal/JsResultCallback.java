@@ -1,0 +1,6 @@
+package welnovik.internal;
+
+public interface JsResultCallback {
+
+	void onResult(String data);
+}

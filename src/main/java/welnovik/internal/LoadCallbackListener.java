@@ -1,0 +1,25 @@
+package welnovik.internal;
+
+import dualsim.common.InitCallback;
+
+class LoadCallbackListener implements AdapterCenter.Listener {
+
+    final KcSdkCore manager;
+    final InitCallback callback;
+
+    LoadCallbackListener(KcSdkCore core, InitCallback callback) {
+        this.manager = core;
+        this.callback = callback;
+    }
+
+    /**
+     * Marks the adapter loaded before calling access$500, then clears AdapterCenter's listener.
+     */
+    @Override
+    public void onReady() {
+        KcLogger.debug("TMSDUAL-INIT-KcInner", " registLoadCallback");
+        this.manager.adapterLoaded = true;
+        KcSdkCore.access$500(this.manager, this.callback);
+        AdapterCenter.clearListener();
+    }
+}

@@ -1,0 +1,111 @@
+package welnovik.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for a remote identifier service. Stub and Proxy must agree on the descriptor
+ * string and on transaction codes 1 and 2.
+ */
+public interface OpenDeviceIdentifier extends IInterface {
+    String getOaid() throws RemoteException;
+
+    boolean isTrackingLimited() throws RemoteException;
+
+    abstract class Stub extends Binder implements OpenDeviceIdentifier {
+        /**
+         * Null binder gives null. A local object implementing the interface is returned directly;
+         * otherwise the binder is wrapped in a Proxy.
+         */
+        public static OpenDeviceIdentifier asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof OpenDeviceIdentifier))
+                    ? new Proxy(iBinder) : (OpenDeviceIdentifier) queryLocalInterface;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            switch (i) {
+                case 1:
+                    // enforceInterface rejects calls whose interface token does not match the
+                    // descriptor.
+                    parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    String oaid = getOaid();
+                    parcel2.writeNoException();
+                    parcel2.writeString(oaid);
+                    return true;
+                case 2:
+                    parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    boolean isTrackingLimited = isTrackingLimited();
+                    parcel2.writeNoException();
+                    parcel2.writeInt(isTrackingLimited ? 1 : 0);
+                    return true;
+                // IBinder.INTERFACE_TRANSACTION; answers with the descriptor.
+                case 1598968902:
+                    parcel2.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    return true;
+                default:
+                    // Unknown codes fall through to Binder's default handling.
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+
+        private static class Proxy implements OpenDeviceIdentifier {
+            private IBinder remote;
+
+            Proxy(IBinder iBinder) {
+                remote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public String getOaid() throws RemoteException {
+                // Both parcels come from the pool and are recycled in finally, even when transact
+                // or readException throws.
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remote.transact(1, obtain, obtain2, 0);
+                    // Rethrows any exception the remote side wrote, before the result is read.
+                    obtain2.readException();
+                    return obtain2.readString();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public boolean isTrackingLimited() throws RemoteException {
+                boolean z = false;
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remote.transact(2, obtain, obtain2, 0);
+                    obtain2.readException();
+                    // The boolean travels as an int; any non-zero value reads as true, matching
+                    // the 1 or 0 written in onTransact.
+                    if (obtain2.readInt() != 0) {
+                        z = true;
+                    }
+                    return z;
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package welnovik.internal;
+
+import welnovik.common.wup.BaseResponse;
+import tmsdk.common.sharknetwork.ISharkCallBack;
+
+final class ReportCallback implements ISharkCallBack {
+	final StringBuilder reportData;
+
+	ReportCallback(StringBuilder reportData) {
+		this.reportData = reportData;
+	}
+
+	@Override
+	public void onFinish(int cmd, int pkgid, int retCode, int seq,
+						 BaseResponse obj) {
+		try {
+			// Time and data are stored only on retCode 0, so a failed send does not suppress the
+			// next identical report.
+			if (retCode == 0) {
+				// 上报成功的最后数据，存储到config
+				CardStateStore.getInstance().setLastTime(System.currentTimeMillis());
+				CardStateStore.getInstance().setLastRecord(reportData.toString());
+			}
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package welnovik.internal;
+
+import android.util.Log;
+
+import tmsdk.common.dual.tcc.TccCryptor;
+
+/**
+ * Encrypts one batch with ENCRYPT_KEY, hex-encodes the result and posts it. Both getBytes calls
+ * use the platform default charset.
+ */
+final class ReportTask implements Runnable {
+    /**
+     * Data.
+     */
+    final String message;
+
+    /**
+     * Constructor.
+     *
+     * @param encStr data to encrypt and send.
+     */
+    ReportTask(String encStr) {
+        this.message = encStr;
+    }
+
+    public final void run() {
+        byte[] encData = TccCryptor.encrypt(this.message.getBytes(), IpFreeflowReporter.ENCRYPT_KEY.getBytes());
+        String encStr = IpFreeflowReporter.toHexString(encData);
+
+        Log.e("networkHook", "ipInfo:" + message);
+        Log.e("networkHook", "encStr:" + encStr);
+
+        IpFreeflowReporter.postData(encStr);
+    }
+}

@@ -1,0 +1,6 @@
+package welnovik.internal;
+
+class ReservedStub extends Object {
+	
+
+}

@@ -1,0 +1,84 @@
+package welnovik.internal;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SdkCommandStore {
+    private static volatile SdkCommandStore instance;
+
+    private SdkCommandStore() { }
+
+    public static SdkCommandStore getInstance() {
+        if (instance == null) {
+            synchronized (SdkCommandStore.class) {
+                instance = new SdkCommandStore();
+            }
+        }
+        return instance;
+    }
+
+    private void scheduleDownload(SharedPreferences prefs, int tv, String file, String m5) {
+        SdkFileDownloadTask task = new SdkFileDownloadTask(this, file, m5, prefs, tv);
+        TaskExecutor.getInstance().submit(task, "update_sdk");
+    }
+
+    public void saveCommand(int mv, String file, int tv, String m5) {
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkEnv.getAppContext());
+            List<Integer> versions = new ArrayList<Integer>();
+            try {
+                String versionsStr = prefs.getString("kcsdk_vers", "");
+                String[] vs = versionsStr.split(",");
+                for (String v : vs) {
+                    versions.add(Integer.parseInt(v));
+                }
+            } catch (Throwable e) { }
+            boolean weakSupported = false;
+            for (int v : versions) {
+                if (v == mv) {
+                    weakSupported = true;
+                    break;
+                }
+            }
+            if (!weakSupported) {
+                prefs.edit().putString("kcsdk_cmd", null).commit();
+                return;
+            }
+            if (TextUtils.isEmpty(file)) {
+                prefs.edit().putString("kcsdk_file", null).commit();
+                prefs.edit().putString("kcsdk_cmd", null).commit();
+                return;
+            }
+            if (3818 >= tv) {
+                prefs.edit().putString("kcsdk_cmd", null).commit();
+                return;
+            }
+            if (TextUtils.isEmpty(m5)) {
+                prefs.edit().putString("kcsdk_cmd", null).commit();
+                return;
+            }
+            String cmd = String.format("%1$s#$@%2$s#$@%3$s#$@%4$s#$@", mv, file, tv, m5);
+            prefs.edit().putString("kcsdk_cmd", cmd).commit();
+            scheduleDownload(prefs, mv, file, m5);
+        } catch (Throwable e) { }
+    }
+
+    public void restoreCommand() {
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkEnv.getAppContext());
+            String cmd = prefs.getString("kcsdk_cmd", null);
+            if (!TextUtils.isEmpty(cmd)) {
+                // the separator is matched literally, "$" escaped for the regex
+                String[] parts = cmd.split("#\\$@");
+                if (parts.length == 4) {
+                    saveCommand(Integer.parseInt(parts[0]), parts[1], Integer.parseInt(parts[2]), parts[3]);
+                    return;
+                }
+            }
+        } catch (Throwable e) { }
+    }
+}

@@ -1,0 +1,101 @@
+package welnovik.internal;
+
+import android.net.Network;
+
+import dualsim.common.InitCallback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import welnovik.common.wup.bi;
+import tmsdk.common.ISharkInterface;
+import tmsdk.common.sharknetwork.ISharkCallBack;
+import tmsdk.common.sharknetwork.ISharkCallBackPro;
+
+/**
+ * Singleton adapter over SharkCore. sharkCore is static, so every caller shares one core.
+ */
+public class SharkManager implements ISharkInterface {
+    private SharkManager() {}
+
+    public SharkCore getSharkCore() {
+        return sharkCore;
+    }
+
+    public static SharkManager getInstance() {
+        // Logs on every call, not only when the instance is created.
+        if (instance == null) {
+            synchronized (SharkManager.class) {
+                if (instance == null)
+                    instance = new SharkManager();
+            }
+        }
+        KcLogger.d("SharkInternalManager", "SharkInternalManager: " + instance);
+        return instance;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Override
+    public String getGuid() {
+        // initShark must run first; sharkCore is null until then.
+        return SharkManager.sharkCore.getGuid();
+    }
+
+    @Override
+    public long getIdent() {
+        return SharkManager.sharkCore.getIdent();
+    }
+
+    @Override
+    public int initShark(InitCallback callback) {
+        KcLogger.d("SharkInternalManager", "initShark");
+        // Posted before the core is built. The task skips the start if sharkCore is still null
+        // when it runs.
+        DeviceInfo.post(new ShutdownTask(this));
+
+        // Each call replaces sharkCore. Settings and the server address are applied before init.
+        sharkCore = new SharkCore(1L);
+        SharkCore.configure(SharkSettings.defaults());
+        NetworkHelper.setTcpServerAddress(
+                SdkEnv.getConfigValue(SdkEnv.getAppContext(), "tcp_server_address"));
+        SharkCore.init(callback);
+        return 0;
+    }
+
+    /**
+     * True once initShark has created a core. The method name is as the interface declares it.
+     */
+    @Override
+    public boolean hasSharkQueuq() {
+        return SharkManager.sharkCore != null;
+    }
+
+    @Override
+    public void setNetwork(Network network) {
+        NetworkHelper.bindNetwork(network);
+    }
+
+    @Override
+    public WeakReference sendShark(int cmdId, int priority, int isLongConn,
+                                   long guid, long timeoutMs, int delayMs,
+                                   bi pkg_req, byte[] reqBuff,
+                                   bi pkg_resp, int retryCount,
+                                   ISharkCallBack callBack,
+                                   ISharkCallBackPro callbackPro, long flag,
+                                   long dualSimPendingTime) {
+
+        KcLogger.d("SharkInternalManager", "sendShark");
+        return sharkCore.sendShark(cmdId, priority, isLongConn, guid,
+                timeoutMs, delayMs, pkg_req, reqBuff, pkg_resp, retryCount,
+                callBack, callbackPro, flag, dualSimPendingTime);
+    }
+
+    private static List pendingList = new ArrayList(2);
+    static SharkCore sharkCore = null;
+    private static boolean initialized = false;
+    private static SharkManager instance;
+}

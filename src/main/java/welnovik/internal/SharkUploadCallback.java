@@ -1,0 +1,29 @@
+package welnovik.internal;
+
+import welnovik.common.wup.bi;
+import tmsdk.common.sharknetwork.ISharkCallBack;
+
+final class SharkUploadCallback implements ISharkCallBack {
+  final StatsReporter store;
+
+  SharkUploadCallback(StatsReporter controller) {
+    store = controller;
+  }
+
+  @Override
+  public void onFinish(int requestId, int returnCode, int protocolCode,
+      int errorCode, bi body) {
+    // Only protocolCode 0 counts as success. It flushes both stat queues and records the upload
+    // time, which restarts the interval checked by isInTimeWindow.
+    if (protocolCode == 0) {
+      try {
+        //上传成功后清除输入队列
+        store.flushActionStats();
+        store.flushStringStats();
+        CardStateStore.getInstance().setLastUploadTime(System.currentTimeMillis());
+      } catch (Throwable t) {
+        // do nothing
+      }
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package welnovik.internal;
+
+import welnovik.common.wup.BaseResponse;
+
+import tmsdk.common.sharknetwork.ISharkCallBack;
+
+final class SignCallback extends Object implements ISharkCallBack {
+	final String account;
+	final Runnable onDone;
+	
+	SignCallback(String account, Runnable onDone) {
+		this.account = account;
+		this.onDone = onDone;
+	}
+
+	@Override
+	public void onFinish(int cmd, int flowId, int errCode, int errStates, BaseResponse response) {
+		if (errCode == 0 && response != null && (response instanceof SignResponse)) {
+			SignResponse req = (SignResponse) response;    					
+			ActivationCache.getInstance().saveEsValue(account, req.sign);
+			ActivationCache.getInstance().savePctValue(account, req.time);
+			ActivationCache.getInstance().saveEsReadTime(account, System.currentTimeMillis());
+			KcLogger.info("kc_test", "sign request time:" + req.time);
+		}
+		
+		if (onDone != null) {
+			onDone.run();
+		}
+	}
+}

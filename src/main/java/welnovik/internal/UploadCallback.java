@@ -1,0 +1,20 @@
+package welnovik.internal;
+
+import welnovik.common.wup.bi;
+import tmsdk.common.sharknetwork.ISharkCallBack;
+
+/**
+ * The upload response needs no handling.
+ */
+class UploadCallback implements ISharkCallBack {
+
+	UploadCallback(ConchManager2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, bi resp) {
+	}
+
+	final ConchManager2 owner;
+}
