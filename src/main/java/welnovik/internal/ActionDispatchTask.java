@@ -6,6 +6,7 @@ import dualsim.common.OrderCheckResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class ActionDispatchTask implements Runnable {
     final String actionName;
@@ -77,14 +78,14 @@ class ActionDispatchTask implements Runnable {
                 }
                 PackageUtils.reportFeature(String.valueOf(this.owner.commandCodes.get("isPkgOfficial")));
             } catch (JSONException e) {
-                Logger.error("kc_test", "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
+                Log.e("kc_test", "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
                 this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
                 return;
             }
         } else if ("getLocation".equals(this.actionName)) {
             this.owner.getLocation(this.actionName, this.sessionId, this.callbackId, this.actionName);
         } else if ("getInfo".equals(this.actionName)) {
-            this.owner.requestInfo(this.actionName, this.sessionId, this.callbackId, this.actionName, this.args);
+            this.owner.sendStringResult(this.actionName, this.sessionId, this.callbackId, this.actionName, this.args);
         } else if ("launch3rdApp".equals(this.actionName)) {
             this.owner.sendInvokeResult(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("copy2Clipboard".equals(this.actionName)) {
@@ -96,7 +97,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("clearAllCookie".equals(this.actionName)) {
             this.owner.clearCookies(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("stringEmid".equals(this.actionName)) {
-            this.owner.reportStringEmid(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.runWorkTask(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("actionEmid".equals(this.actionName)) {
             this.owner.runHookTask(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("installApp".equals(this.actionName)) {
@@ -111,10 +112,10 @@ class ActionDispatchTask implements Runnable {
             this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, "5.0.0.3818");
         } else if ("phoneNumber".equals(this.actionName)) {
             CardInfo cardInfo = CardStateStore.getInstance().getCardInfo();
-            if (cardInfo == null || TextUtils.isEmpty(cardInfo.number)) {
+            if (cardInfo == null || TextUtils.isEmpty(cardInfo.phoneNumber)) {
                 this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, "");
             } else {
-                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, PhoneNumberFormat.format(cardInfo.number));
+                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, PhoneNumberFormat.format(cardInfo.phoneNumber));
             }
         } else if ("JFtk".equals(this.actionName)) {
             this.owner.queryPhoneNumberAlt(this.actionName, this.sessionId, this.callbackId, this.args);
@@ -132,7 +133,7 @@ class ActionDispatchTask implements Runnable {
                 returns.put("activationUrl", result.activationUrl);
                 this.owner.sendJsonResult(this.actionName, this.sessionId, this.callbackId, returns, null);
             } catch (Throwable e) {
-                KcLogger.log("kc_test", e);
+                Log.i("kc_test", e);
             }
         } else {
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "system:function_not_exist");

@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import android.text.TextUtils;
 
-class ActivationUrlLoader extends Object implements StringCallback {
+class ActivationUrlLoader extends Object implements JsResultCallback {
 	final KcActivation activation;
 	
 	ActivationUrlLoader(KcActivation activation) {

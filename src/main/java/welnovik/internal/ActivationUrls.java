@@ -3,6 +3,7 @@ package welnovik.internal;
 import android.text.TextUtils;
 
 import tmsdk.common.dual.tcc.TccCryptor;
+import welnovik.common.gourd.utils.Log;
 
 public class ActivationUrls {
 
@@ -32,7 +33,7 @@ public class ActivationUrls {
                 }
                 
                 url += "&v=101&b=5.0.0." + "3818";
-                DebugLogger.debug("uctool", "url:" + url);
+                Log.d("uctool", "url:" + url);
                 StatsReporter.getInstance().reportStat(399347, wangCardMode);
             } else {
             	wangCardMode = "3";                
@@ -43,7 +44,7 @@ public class ActivationUrls {
                 url = buildFallbackUrl(included);
             }
         } catch (Throwable e) {
-        	KcLogger.error("uctool", e);
+        	Log.e("uctool", e);
 
             try {
                 StatsReporter.getInstance().reportStat(399347, "5");

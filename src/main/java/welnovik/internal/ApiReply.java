@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import welnovik.common.wup.BaseResponse;
-import welnovik.common.wup.JceInputStream;
-import welnovik.common.wup.JceOutputStream;
+import welnovik.common.wup.WupInputStream;
+import welnovik.common.wup.WupOutputStream;
 
 public final class ApiReply extends BaseResponse {
     static ArrayList defaultItems = new ArrayList();
@@ -28,7 +28,7 @@ public final class ApiReply extends BaseResponse {
         return new ApiReply();
     }
 
-    public void readFrom(JceInputStream jceInputStream) {
+    public void readFrom(WupInputStream jceInputStream) {
         this.retCode = jceInputStream.read(this.retCode, 0, true);
         this.items = (ArrayList) jceInputStream.read((Object) defaultItems, 1, true);
         this.count = jceInputStream.read(this.count, 2, true);
@@ -37,7 +37,7 @@ public final class ApiReply extends BaseResponse {
         this.extras = (Map) jceInputStream.read((Object) defaultExtras, 5, false);
     }
 
-    public void writeTo(JceOutputStream jceOutputStream) {
+    public void writeTo(WupOutputStream jceOutputStream) {
         jceOutputStream.write(this.retCode, 0);
         jceOutputStream.write(this.items, 1);
         jceOutputStream.write(this.count, 2);

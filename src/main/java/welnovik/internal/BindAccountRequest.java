@@ -1,15 +1,15 @@
 package welnovik.internal;
 
-import welnovik.common.wup.be;
-import welnovik.common.wup.bg;
-import welnovik.common.wup.bh;
-import welnovik.common.wup.bi;
-import welnovik.common.wup.bj;
+import welnovik.common.wup.BaseResponse;
+import welnovik.common.wup.WupDisplayer;
+import welnovik.common.wup.WupInputStream;
+import welnovik.common.wup.WupOutputStream;
+import welnovik.common.wup.WupUtil;
 
 /**
  * Fields use tags 0 and 1. readFrom and writeTo must keep the same tags for each field.
  */
-public final class BindAccountRequest extends bi implements Cloneable {
+public final class BindAccountRequest extends BaseResponse implements Cloneable {
 
     /**
      * Defaults to the code of AccessType.NONE and an empty account until set or read.
@@ -31,24 +31,24 @@ public final class BindAccountRequest extends bi implements Cloneable {
     }
 
     public void display(StringBuilder builder, int level) {
-        be displayer = new be(builder, level);
-        displayer.a(this.bindAccountType, "bindAccountType");
-        displayer.a(this.bindAccount, "bindAccount");
+        WupDisplayer displayer = new WupDisplayer(builder, level);
+        displayer.display(this.bindAccountType, "bindAccountType");
+        displayer.display(this.bindAccount, "bindAccount");
     }
 
     public void displaySimple(StringBuilder builder, int level) {
-        be displayer = new be(builder, level);
-        displayer.a(this.bindAccountType, true);
-        displayer.a(this.bindAccount, false);
+        WupDisplayer displayer = new WupDisplayer(builder, level);
+        displayer.displaySimple(this.bindAccountType, true);
+        displayer.displaySimple(this.bindAccount, false);
     }
 
     /**
-     * Equal only when both the account type and the account string match under bj.a.
+     * Equal only when both the account type and the account string match under WupUtil.equals.
      */
     public boolean equals(Object other) {
         if (other != null) {
             BindAccountRequest request = (BindAccountRequest) other;
-            return bj.a((int) this.bindAccountType, (int) request.bindAccountType) && bj.a(this.bindAccount, request.bindAccount);
+            return WupUtil.equals((int) this.bindAccountType, (int) request.bindAccountType) && WupUtil.equals(this.bindAccount, request.bindAccount);
         } else {
             return false;
         }
@@ -66,13 +66,13 @@ public final class BindAccountRequest extends bi implements Cloneable {
     /**
      * Tag 0 is the type and tag 1 the account, matching writeTo.
      */
-    public void readFrom(bg input) {
-        this.bindAccountType = input.a(this.bindAccountType, 0, true);
-        this.bindAccount = input.a(1, true);
+    public void readFrom(WupInputStream input) {
+        this.bindAccountType = input.read(this.bindAccountType, 0, true);
+        this.bindAccount = input.readString(1, true);
     }
 
-    public void writeTo(bh output) {
-        output.a(this.bindAccountType, 0);
-        output.a(this.bindAccount, 1);
+    public void writeTo(WupOutputStream output) {
+        output.write(this.bindAccountType, 0);
+        output.write(this.bindAccount, 1);
     }
 }

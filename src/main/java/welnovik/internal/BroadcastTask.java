@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class BroadcastTask implements Runnable {
     final JSONObject event;
@@ -12,7 +13,7 @@ class BroadcastTask implements Runnable {
     }
 
     public void run() {
-        Logger.debug("kc_test", "doBroadcast " + this.event.toString());
-        this.owner.callback.loadUrl(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", new Object[]{this.event.toString()}));
+        Log.d("kc_test", "doBroadcast " + this.event.toString());
+        this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", new Object[]{this.event.toString()}));
     }
 }

@@ -13,7 +13,7 @@ class CacheConchTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.owner.cacheConch(this.conch.conchType, this.record);
+		this.owner.owner.cacheConch(this.conch.code, this.record);
 	}
 
 	final PushCallback owner;

@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class CallbackErrorTask implements Runnable {
     final int callbackId;
@@ -23,8 +24,8 @@ class CallbackErrorTask implements Runnable {
             obj.put("callbackId", "" + this.callbackId);
             obj.put("err_msg", "" + this.errorMessage);
             obj.put("ret", "-1");
-            this.owner.callback.loadUrl(String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{obj.toString()}));
-            Logger.debug("kc_test", "doCallbackError = " + obj.toString());
+            this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{obj.toString()}));
+            Log.d("kc_test", "doCallbackError = " + obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

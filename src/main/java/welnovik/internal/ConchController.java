@@ -2,6 +2,9 @@ package welnovik.internal;
 
 import java.util.ArrayList;
 
+import tmsdk.common.catfish.INetworkProxy;
+import welnovik.common.gourd.GourdEnv;
+
 public class ConchController {
     private static ConchController instance = null;
     ConchListener callback;
@@ -49,7 +52,7 @@ public class ConchController {
                     // -1 is the same id that pullConch requests.
                     this.pending.add(Integer.valueOf(-1));
                     this.manager.addListener(this.pending, this.callback);
-                    new NetworkProxyImpl(this);
+                    GourdEnv.getInstance().registerService(INetworkProxy.class, new NetworkProxyImpl(this));
                     this.started = true;
                 }
             } catch (Throwable th) {

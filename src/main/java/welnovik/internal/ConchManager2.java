@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Process-wide singleton holding the conch cache and the per-type listener lists. The listener map
@@ -43,8 +44,8 @@ public class ConchManager2 {
             feedback.startTime = startTime;
             feedback.endTime = endTime;
             if (conch != null) {
-                feedback.conchType = conch.conchType;
-                feedback.conchFlag = conch.conchFlag;
+                feedback.conchType = conch.code;
+                feedback.conchFlag = conch.seq;
             }
             feedback.result = result;
         } catch (Throwable e) {
@@ -85,7 +86,7 @@ public class ConchManager2 {
         try {
             this.conchCache.put(conchType, record);
         } catch (Throwable e) {
-            KcLogger.e("ConchService", e);
+            Log.e("ConchService", e);
         }
     }
 
@@ -204,7 +205,7 @@ public class ConchManager2 {
         try {
             cacheRecord = (ConchRecord) this.conchCache.get(Integer.valueOf(conchType));
         } catch (Throwable e) {
-            KcLogger.e("ConchService", e);
+            Log.e("ConchService", e);
         }
         return cacheRecord;
     }

@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Parcelable wrapper. The parcel holds uid, timestamp, then the conch serialized as a
@@ -24,11 +25,11 @@ public class ConchRecord implements Parcelable {
      */
     private static ConchData parseConch(byte[] conchData) {
         ConchData playLoad = null;
-        Logger.info("ConchService", "byteArray2Conch");
+        Log.i("ConchService", "byteArray2Conch");
         if ((conchData != null) && (conchData.length != 0)) {
             playLoad = (ConchData) ParamSigner.parse(conchData, new ConchData(), false);
         } else {
-            Logger.warn("ConchService", "(conchData == null) || (conchData.length == 0)");
+            Log.w("ConchService", "(conchData == null) || (conchData.length == 0)");
         }
         return playLoad;
     }
@@ -36,7 +37,7 @@ public class ConchRecord implements Parcelable {
     private static byte[] serializeConch(ConchData conch) {
         // A null conch is written as length 0, and fromParcel reads that back as a null conch.
         if (conch == null) {
-            Logger.warn("ConchService", "conch == null");
+            Log.w("ConchService", "conch == null");
             return new byte[0];
         }
         return ParamSigner.serialize(conch);

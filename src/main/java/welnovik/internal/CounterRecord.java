@@ -10,4 +10,8 @@ public class CounterRecord {
   public int successCount;
   public int errorCode;
   public long lastTime;
+  public int type;
+  public long time;
+  public int count;
+  public int value;
 }

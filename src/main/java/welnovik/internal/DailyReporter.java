@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import android.text.TextUtils;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * report everyday if KC record existed
@@ -11,7 +12,7 @@ public class DailyReporter {
 	 */
 	public static synchronized void reportDaily() {
 		try {
-			Logger.info("KingCardDailyReport", "=== report triggered");
+			Log.i("KingCardDailyReport", "=== report triggered");
 			if (!ConfigStore.getInstance().getDrsEnabled()) {
 				return;
 			}
@@ -43,11 +44,11 @@ public class DailyReporter {
 				// getDriInterval is in hours, so 24 gives 86,400,000 ms. Older records are not
 				// reported.
 				if ((now - time) > ConfigStore.getInstance().getDriInterval() * 3600000L) {
-					Logger.info("KingCardDailyReport", "expired, pass." + (now - time));
+					Log.i("KingCardDailyReport", "expired, pass." + (now - time));
 					return;
 				}
 				OrderCheckReporter.reportOrderCheck(isKingCard, errCode, phoneNumber, imsi, db, true);
-				Logger.info("KingCardDailyReport", "report:isKingCard:" + isKingCard + ", errCode:" + errCode + ", phoneNumber:" + phoneNumber + ",requestImsi:" + imsi + ",numberFrom" + db);
+				Log.i("KingCardDailyReport", "report:isKingCard:" + isKingCard + ", errCode:" + errCode + ", phoneNumber:" + phoneNumber + ",requestImsi:" + imsi + ",numberFrom" + db);
 			}
 		} catch (Throwable ex) {
 			;
@@ -80,7 +81,7 @@ public class DailyReporter {
 			sb.append(System.currentTimeMillis());
 
 			String rec = sb.toString();
-			Logger.info("KingCardDailyReport", "save:" + rec);
+			Log.i("KingCardDailyReport", "save:" + rec);
 			ConfigStore.getInstance().setLastKnownRecord(rec);
 		} catch (Throwable ex) {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadHandler implements WebEventHandler {
+public class DownloadHandler implements WebViewCallback {
 	
 	Map downloadTasks = new HashMap();
 

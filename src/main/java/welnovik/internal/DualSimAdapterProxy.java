@@ -5,6 +5,7 @@ import android.content.Context;
 import dualsim.common.ISimInterface;
 
 import java.util.ArrayList;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Forwards each ISimInterface call to the adapter from KcSdkCore if one was obtained; otherwise it
@@ -62,13 +63,13 @@ public class DualSimAdapterProxy implements ISimInterface{
 
 	@Override
 	public boolean fetchSoluAndSave() {
-		KcLogger.verbose("DWT", "DualSimManagerCore fetchSoluAndSave");
+		Log.v("DWT", "DualSimManagerCore fetchSoluAndSave");
 		boolean result = false;
 		try {
 			if (adapter != null) {
 				result = adapter.fetchSoluAndSave();
 			} else {
-				KcLogger.verbose("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
+				Log.v("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
 				// Unboxing a null here throws and is swallowed, so the result stays false.
 				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(1013);
 			}

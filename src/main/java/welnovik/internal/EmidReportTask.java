@@ -31,7 +31,7 @@ class EmidReportTask extends Object implements Runnable {
 			
 			if (emid > 0) {
 				StatsReporter.getInstance().postAction(emid, errCode);
-				bridge.sendIntResult(apiName, callbackId, requestId, 0);
+				bridge.sendResult(apiName, callbackId, requestId, 0);
 			}
 		} catch (Throwable t) {
 			bridge.reportError(apiName, callbackId, requestId, "invoke " + apiName + "exception: " + t.getMessage());

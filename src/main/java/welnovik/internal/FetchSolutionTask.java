@@ -1,5 +1,7 @@
 package welnovik.internal;
 
+import welnovik.common.gourd.utils.Log;
+
 class FetchSolutionTask implements Runnable {
 
     final KcSdkCore manager;
@@ -14,7 +16,7 @@ class FetchSolutionTask implements Runnable {
     public void run() {
         try {
             boolean fetched = DualSimAdapterProxy.getInstance().fetchSoluAndSave();
-            KcLogger.debug("TMSDUAL-INIT-KcInner", "checkNeedFetchSolution:" + fetched);
+            Log.d("TMSDUAL-INIT-KcInner", "checkNeedFetchSolution:" + fetched);
             KcSdkCore.reportInitResult(true, "2", (String) null);
         } catch (Throwable e) {
             e.printStackTrace();

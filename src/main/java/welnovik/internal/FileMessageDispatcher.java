@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Cross-process messaging through small files under observeDir. A writer overwrites one file per
@@ -98,7 +99,7 @@ public class FileMessageDispatcher {
   }
 
   public void writeMessage(MessageType messageType, String value) {
-    KcLogger.debug("kc_test",
+    Log.d("kc_test",
         "notifyMsg: " + messageType + " content: " + value);
     try {
       File messageFile = new File(observeDir, messageType.fileName);

@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import android.app.Activity;
+import welnovik.common.gourd.utils.Log;
 
 class FinishActivityTask implements Runnable {
 
@@ -13,7 +14,7 @@ class FinishActivityTask implements Runnable {
   @Override
   public void run() {
     try {
-      Logger.i("kc_test", "webview is finished...");
+      Log.i("kc_test", "webview is finished...");
       if (callback.bridge.context instanceof Activity) {
         ((Activity) callback.bridge.context).finish();
       }

@@ -16,6 +16,6 @@ class ForwardTask implements Runnable {
     }
 
     public void run() {
-        this.owner.runWorkTask(this.actionName, this.sessionId, this.args, this.callbackId);
+        this.owner.sendSignature(this.actionName, this.sessionId, this.args, this.callbackId);
     }
 }

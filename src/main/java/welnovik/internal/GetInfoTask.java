@@ -5,6 +5,7 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class GetInfoTask implements Runnable {
     final String actionName;
@@ -38,7 +39,7 @@ class GetInfoTask implements Runnable {
             }
         }
         if (StringUtils.isEmpty(key)) {
-            Logger.error("kc_test", "invoke " + this.apiName + ", argument key must be set");
+            Log.e("kc_test", "invoke " + this.apiName + ", argument key must be set");
             this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.apiName + ", argument key must be set");
         } else {
             if ("imei".equals(key)) {
@@ -103,10 +104,10 @@ class GetInfoTask implements Runnable {
                 errMsg = "unsupported key: " + key;
             }
             if (errMsg != null) {
-                Logger.error("kc_test", "[w_v]getInfo(), key: " + key + " err_msg: " + errMsg);
+                Log.e("kc_test", "[w_v]getInfo(), key: " + key + " err_msg: " + errMsg);
                 this.owner.reportError(this.sessionId, this.actionName, this.callbackId, errMsg);
             } else {
-                Logger.debug("kc_test", "[w_v]getInfo(), key: " + key + " value: " + value);
+                Log.d("kc_test", "[w_v]getInfo(), key: " + key + " value: " + value);
                 if (value == null) {
                     value = "";
                 }
@@ -114,7 +115,7 @@ class GetInfoTask implements Runnable {
             }
             ArrayList intValues = new ArrayList();
             intValues.add(Integer.valueOf(featureCode));
-            Logger.debug("kc_test", "[w_v][wv_feature]getInfo()|key: " + key + "|value: " + value + "|feature intValues: " + intValues);
+            Log.d("kc_test", "[w_v][wv_feature]getInfo()|key: " + key + "|value: " + value + "|feature intValues: " + intValues);
         }
     }
 }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import welnovik.common.gourd.config.GourdItem;
+import welnovik.common.gourd.utils.Log;
 
 public class GourdDao {
     private static volatile GourdDao instance;
@@ -21,7 +22,7 @@ public class GourdDao {
                 dataItems.add(GourdItem.fromCursor(cursor));
             }
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         }
         // An empty result becomes null. Callers therefore cannot tell "no match" from "nothing
         // could be read".
@@ -56,7 +57,7 @@ public class GourdDao {
     public GourdItem getDataItem(int id) {
         GourdItem gourdItem = null;
         Cursor cursor = null;
-        Logger.log("GourdDao", "getDataItem-id:[" + id + "]");
+        Log.i("GourdDao", "getDataItem-id:[" + id + "]");
         try {
             String table = "gourd";
             String selection = "ID=?";
@@ -71,9 +72,9 @@ public class GourdDao {
                 }
             }
 
-            Logger.log("GourdDao", "getDataItem-item:[" + gourdItem + "]");
+            Log.i("GourdDao", "getDataItem-item:[" + gourdItem + "]");
         } catch (Throwable e) {
-            Logger.log("GourdDao", "e:[" + e + "]");
+            Log.i("GourdDao", "e:[" + e + "]");
         } finally {
             Cursors.close(cursor);
         }
@@ -81,18 +82,18 @@ public class GourdDao {
     }
 
     public void updateDataItem(GourdItem gourdItem) {
-        Logger.log("GourdDao", "updateDataItem:[" + gourdItem + "]");
+        Log.i("GourdDao", "updateDataItem:[" + gourdItem + "]");
         try {
             // The WHERE clause is built from the int id. A null gourdItem throws here, and the
             // exception is caught and only logged.
             GourdDatabase.getInstance().update2("gourd", gourdItem.getContentValues(), "ID=" + gourdItem.id, null);
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         }
     }
 
     public void insertOrUpdateDataItem(GourdItem gourdItem) {
-        Logger.log("GourdDao", "insertOrUpdateDataItem:[" + gourdItem + "]");
+        Log.i("GourdDao", "insertOrUpdateDataItem:[" + gourdItem + "]");
         try {
 
             // A failed lookup also returns null, so a query error here leads to an insert attempt
@@ -103,9 +104,9 @@ public class GourdDao {
                 updateDataItem(gourdItem);
             }
             // Re-reads the row only to log its stored state, which costs one extra query per call.
-            Logger.log("GourdDao", "insertOrUpdateDataItem after[" + getDataItem(gourdItem.id) + "]");
+            Log.i("GourdDao", "insertOrUpdateDataItem after[" + getDataItem(gourdItem.id) + "]");
         } catch (Throwable e) {
-            Logger.log("GourdDao", "e:[" + e + "]");
+            Log.i("GourdDao", "e:[" + e + "]");
         }
     }
 
@@ -125,12 +126,12 @@ public class GourdDao {
     }
 
     public void deleteDataItem(int id) {
-        Logger.log("GourdDao", "deleteDataItem-id:[" + id + "]");
+        Log.i("GourdDao", "deleteDataItem-id:[" + id + "]");
         try {
             // Deleting an ID that does not exist affects no rows and raises nothing.
             GourdDatabase.getInstance().delete2("gourd", "ID=" + id, null);
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         }
     }
 
@@ -151,9 +152,9 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);
@@ -178,9 +179,9 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getHighPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getHighPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);
@@ -205,9 +206,9 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getNormalPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getNormalPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);
@@ -230,9 +231,9 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getLowPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getLowPriorityAutoRunItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);
@@ -257,9 +258,9 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getNeedDownloadItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getNeedDownloadItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             // Closes the cursor inline instead of through Cursors.close, and logs any error raised
@@ -268,7 +269,7 @@ public class GourdDao {
                 try {
                     cursor.close();
                 } catch (Throwable throwable) {
-                    Logger.log("GourdDao", "e:[" + throwable + "]");
+                    Log.i("GourdDao", "e:[" + throwable + "]");
                 }
             }
         }
@@ -292,12 +293,12 @@ public class GourdDao {
             if (cursor != null) {
                 // Logs the raw row count before reading, so it can be compared with the size
                 // logged after readItems.
-                Logger.log("GourdDao", "getforceLoadItems- cursorsize:[" + cursor.getCount() + "]");
+                Log.i("GourdDao", "getforceLoadItems- cursorsize:[" + cursor.getCount() + "]");
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getforceLoadItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getforceLoadItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);
@@ -323,16 +324,16 @@ public class GourdDao {
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
-            Logger.log("GourdDao", "getCleanItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
+            Log.i("GourdDao", "getCleanItems-size:[" + (gourdItems != null ? gourdItems.size() : 0) + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Throwable throwable) {
-                    Logger.log("GourdDao", "e:[" + throwable + "]");
+                    Log.i("GourdDao", "e:[" + throwable + "]");
                 }
             }
 
@@ -355,9 +356,9 @@ public class GourdDao {
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
-            Logger.log("GourdDao", "getCount-size:[" + count + "]");
+            Log.i("GourdDao", "getCount-size:[" + count + "]");
         } catch (Throwable throwable) {
-            Logger.log("GourdDao", "e:[" + throwable + "]");
+            Log.i("GourdDao", "e:[" + throwable + "]");
         } finally {
 
             Cursors.close(cursor);

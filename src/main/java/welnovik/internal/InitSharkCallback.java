@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import dualsim.common.ILogPrint;
 import dualsim.common.InitCallback;
+import welnovik.common.gourd.utils.Log;
 
 class InitSharkCallback implements InitCallback {
 
@@ -21,14 +22,14 @@ class InitSharkCallback implements InitCallback {
      */
     public void onInitFinished(boolean success) {
         try {
-            KcLogger.debug("TMSDUAL-INIT-KcInner", "initShark onInitFinished called");
+            Log.d("TMSDUAL-INIT-KcInner", "initShark onInitFinished called");
             synchronized (KcSdkCore.initDone) {
                 if (KcSdkCore.initDone.get()) {
                     return;
                 }
 
                 if (this.callback != null) {
-                    KcLogger.warn("TMSDUAL-INIT-KcInner", "outer callback notify");
+                    Log.w("TMSDUAL-INIT-KcInner", "outer callback notify");
                     this.callback.onInitFinished(true);
                 }
 
@@ -38,7 +39,7 @@ class InitSharkCallback implements InitCallback {
                 KcSdkCore.initDone.set(true);
                 KcSdkCore.initDone.notifyAll();
             }
-            KcLogger.debug("TMSDUAL-INIT-KcInner", "initShark onInitFinished done, guid:" + SharkFacade.getGuid());
+            Log.d("TMSDUAL-INIT-KcInner", "initShark onInitFinished done, guid:" + SharkFacade.getGuid());
             // The rest runs outside the lock, and only on the first call.
             this.manager.sharkInitDone = true;
             KcSdkCore.reportInitResult(this.success, "1", (String) null);

@@ -24,6 +24,7 @@ import welnovik.common.gourd.vine.IJsHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 @SuppressWarnings("unchecked")
 public class JsBridge {
@@ -120,7 +121,7 @@ public class JsBridge {
    */
   final void downloadApp(String js_func, String functionId, int optId,
                          String params) {
-    if (StrUtils.isEmpty(params)) {
+    if (StringUtils.isEmpty(params)) {
       reportError(js_func, functionId, optId,
               "check_arg:params is null");
       return;
@@ -177,7 +178,7 @@ public class JsBridge {
     try {
       value = new JSONObject(params).getString(key);
     } catch (JSONException e) {
-      Logger.e("kc_test", "invoke " + js_func + ", parse arguments exception: "
+      Log.e("kc_test", "invoke " + js_func + ", parse arguments exception: "
               + e.getMessage());
       reportError(js_func, functionId, optId, "invoke " + js_func
               + ", parse arguments exception: " + e.getMessage());
@@ -350,7 +351,7 @@ public class JsBridge {
 
   final void runAsyncTask(String js_func, final String functionId,
                           final int optId, final String params) {
-    if (StrUtils.isEmpty(params)) {
+    if (StringUtils.isEmpty(params)) {
       reportError(js_func, functionId, optId,
               "check_arg:params is null");
       return;
@@ -405,7 +406,7 @@ public class JsBridge {
 
   final void queryPhoneNumber(final String js_func, final String functionId,
                               final int optId, final String params) {
-    if (StrUtils.isEmpty(params)) {
+    if (StringUtils.isEmpty(params)) {
       return;
     }
 
@@ -425,7 +426,7 @@ public class JsBridge {
 
   final void queryPhoneNumberAlt(final String js_func, final String functionId,
                                  final int optId, final String params) {
-    if (StrUtils.isEmpty(params)) {
+    if (StringUtils.isEmpty(params)) {
       return;
     }
 
@@ -483,7 +484,7 @@ public class JsBridge {
 
   final boolean checkParamsPresent(String js_func, String functionId, int optId,
           String params) {
-    if (StrUtils.isEmpty(params)) {
+    if (StringUtils.isEmpty(params)) {
       reportError(js_func, functionId, optId,
               "check_arg:params is null");
       return false;
@@ -540,7 +541,7 @@ public class JsBridge {
    */
   public void invokeFromJs(String url, String data, String sessionId,
                            int callbackId, String func, String params) {
-    Logger.i("kc_test", "invoke: " + callbackId + " " + func);
+    Log.i("kc_test", "invoke: " + callbackId + " " + func);
     if (null != workHandler) {
       workHandler.post(new ActionDispatchTask(this, func, sessionId, callbackId, params));
     }
@@ -576,7 +577,7 @@ public class JsBridge {
             func = jsonObject.getString("funcName");
             funId = jsonObject.getString("paramStr");
           } catch (JSONException e) {
-            Logger.e("kc_test", "js_invoke, parse arguments exception: "
+            Log.e("kc_test", "js_invoke, parse arguments exception: "
                     + e.getMessage());
           }
 
@@ -593,7 +594,7 @@ public class JsBridge {
             sessionId = jsonObject.getString("sessionId");
             func = jsonObject.getString("eventName");
           } catch (JSONException e) {
-            Logger.e("kc_test", "js_on, parse arguments exception: " + e.getMessage());
+            Log.e("kc_test", "js_on, parse arguments exception: " + e.getMessage());
           }
           handleJsEvent(sessionId, func);
           return true;

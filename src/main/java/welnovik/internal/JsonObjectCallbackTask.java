@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class JsonObjectCallbackTask implements Runnable {
     final int callbackId;
@@ -28,9 +29,9 @@ class JsonObjectCallbackTask implements Runnable {
         }
         String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{this.payload.toString()});
         if (content != null) {
-            this.owner.callback.loadUrl(content);
+            this.owner.callback.onResult(content);
         }
-        Logger.debug("kc_test", "doCallback JSONObject callbackId = " + this.callbackId + " content = " + content);
+        Log.d("kc_test", "doCallback JSONObject callbackId = " + this.callbackId + " content = " + content);
         if (this.listener != null) {
             this.listener.onComplete(0);
         }

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import welnovik.common.gourd.vine.IMessageCenter;
 
 import tmsdk.common.nsd.KingCardNsdServerCallback;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * 主业务逻辑
@@ -83,7 +84,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
         try {
             registerListeners();
         } catch (Throwable e) {
-            KcLogger.error("kc_test", e);
+            Log.e("kc_test", e);
         }
     }
 
@@ -147,7 +148,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
                     return;
                 tetheringState.set(isOn);
             }
-            KcLogger.info("kc_test",
+            Log.i("kc_test",
                     "Tethering is:" + (isOn ? "On" : "Off"));
             if (isOn) {
                 // 只监听热点打开状态
@@ -205,8 +206,8 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
         if (oldCard == null && newCard != null)
             return true;
         if (oldCard.errorCode == newCard.errorCode && oldCard.isKingCard == newCard.isKingCard
-                && !StringUtils.isEqual(oldCard.phoneNumber, newCard.phoneNumber)
-                && !StringUtils.isEqual(oldCard.imsi, newCard.imsi)) {
+                && StringUtils.isEqual(oldCard.phoneNumber, newCard.phoneNumber)
+                && StringUtils.isEqual(oldCard.imsi, newCard.imsi)) {
             boolean productChange = true;
             try {
                 productChange = oldCard.product.getProductIdentity() != newCard.product
@@ -318,7 +319,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
                         isWifiApEnabled(SdkEnv.getAppContext()));
             }
         } catch (Throwable exp) {
-            KcLogger.error("kc_test", exp);
+            Log.e("kc_test", exp);
         }
     }
 
@@ -344,7 +345,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
      * events within 3 s give one check, and force runs it at once.
      */
     public void scheduleCheck(String msg, boolean force) {
-        KcLogger.verbose("kc_test", "notifyCheck msg: " + msg + "   immediate: "
+        Log.v("kc_test", "notifyCheck msg: " + msg + "   immediate: "
                 + force);
         getHandler().removeMessages(1);
         KingCardManager.RefreshCheckTask task = new KingCardManager.RefreshCheckTask(msg);
@@ -354,18 +355,18 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
 
     @Override
     public void onMessage(FileMessageDispatcher.MessageType msgType, String content) {
-        KcLogger.verbose("kc_test", "onEvent baseProcess: " + KcSdkCore.getInstance().isBaseProcess()
+        Log.v("kc_test", "onEvent baseProcess: " + KcSdkCore.getInstance().isBaseProcess()
                 + "  msgType: " + msgType + "  content: " + content);
         switch (msgType) {
             case TO_FORE_RESULT_CHANGED:
                 TaskExecutor.getInstance().execute(new DelayedResultNotifier(this), "notify_changed");
                 break;
             case TO_BASE_FORCE_CHECK:
-                KcLogger.verbose("kc_test", "start refresh token");
+                Log.v("kc_test", "start refresh token");
                 scheduleCheck(content, false);
                 break;
             case TO_BASE_JS_CALL:
-                KcLogger.verbose("kc_test", "TO_BASE_JS_CALL: " + content);
+                Log.v("kc_test", "TO_BASE_JS_CALL: " + content);
                 JsBridge.handleConfirm(content);
                 break;
             default:
@@ -487,7 +488,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
                 return buildResult(info);
             }
         } catch (Throwable e) {
-            KcLogger.error("kc_test", e);
+            Log.e("kc_test", e);
         }
         
         return new OrderCheckResult();

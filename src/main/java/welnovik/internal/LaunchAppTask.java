@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class LaunchAppTask implements Runnable {
     final String actionName;
@@ -118,10 +119,10 @@ class LaunchAppTask implements Runnable {
             }
             this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, Integer.valueOf(0));
         } catch (JSONException e) {
-            Logger.error("kc_test", "invoke " + this.sessionId + ", parse arguments exception: " + e.getMessage());
+            Log.e("kc_test", "invoke " + this.sessionId + ", parse arguments exception: " + e.getMessage());
             this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + ", parse arguments exception: " + e.getMessage());
         } catch (Throwable t) {
-            Logger.error("kc_test", "invoke " + this.sessionId + ", exception: " + t.getMessage());
+            Log.e("kc_test", "invoke " + this.sessionId + ", exception: " + t.getMessage());
             this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + ", exception: " + t.getMessage());
         }
     }

@@ -1,5 +1,7 @@
 package welnovik.internal;
 
+import welnovik.common.gourd.utils.Log;
+
 class LazyCloudPullTask implements Runnable {
     final KcSdkCore manager;
 
@@ -11,7 +13,7 @@ class LazyCloudPullTask implements Runnable {
      * If the conch pull throws, the cloud pull does not run.
      */
     public void run() {
-        KcLogger.debug("ConchService", "== lazyWork cloud Pull ==");
+        Log.d("ConchService", "== lazyWork cloud Pull ==");
         ConchController.getInstance().pullConch(false);
         CloudPuller.pull();
     }

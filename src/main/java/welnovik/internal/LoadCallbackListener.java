@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import dualsim.common.InitCallback;
+import welnovik.common.gourd.utils.Log;
 
 class LoadCallbackListener implements AdapterCenter.Listener {
 
@@ -17,7 +18,7 @@ class LoadCallbackListener implements AdapterCenter.Listener {
      */
     @Override
     public void onReady() {
-        KcLogger.debug("TMSDUAL-INIT-KcInner", " registLoadCallback");
+        Log.d("TMSDUAL-INIT-KcInner", " registLoadCallback");
         this.manager.adapterLoaded = true;
         KcSdkCore.access$500(this.manager, this.callback);
         AdapterCenter.clearListener();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.List;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Runs on the FileObserver thread and turns modify events on known message files into listener
@@ -39,7 +40,7 @@ class MessageFileObserver extends FileObserver {
               // message: repeated modify events from one write deliver it only once.
               if (!TextUtils.isEmpty(mid) && !mid.equals(dispatcher.lastValues.get(messageType))) {
                 dispatcher.lastValues.put(messageType, mid);
-                KcLogger.debug("kc_test",
+                Log.d("kc_test",
                     "ononEvent  baseProcess: " + KcSdkCore.getInstance().isBaseProcess() + "  MsgType: " + messageType);
                 List<FileMessageDispatcher.MessageListener> messageListeners =
                     dispatcher.listenersByType.get(messageType);

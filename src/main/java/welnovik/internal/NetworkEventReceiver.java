@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import welnovik.common.gourd.vine.IMessageCenter;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * 网络广播事件
@@ -44,7 +45,7 @@ class NetworkEventReceiver extends IMessageCenter.AbsMessageReceiver {
                                 boolean enabled = !(state != 13/* WifiApEnabled */);
                                 KingCardManager.access$500(manager, context, enabled);
                             } catch (Throwable tr) {
-                                KcLogger.error("kc_test", tr);
+                                Log.e("kc_test", tr);
                             }
                         }
                     }

@@ -1,6 +1,9 @@
 package welnovik.internal;
 
+import android.net.nsd.NsdServiceInfo;
+
 import tmsdk.common.nsd.KingCardNsdServerCallback;
+import welnovik.common.gourd.utils.Log;
 
 class NsdRegisterCallback implements CardCheckCallback {
 
@@ -19,12 +22,12 @@ class NsdRegisterCallback implements CardCheckCallback {
     @Override
     public void onChecked(CardInfo info) {
         try {
-            KcLogger.info("kc_test", "Error code:" + info.getErrorCode());
-            KcLogger.info("kc_test", "Sub Error code:" + info.getSubErrorCode());
-            KcLogger.info("kc_test", "isKingCard:" + info.isKingCard);
+            Log.i("kc_test", "Error code:" + info.getErrorCode());
+            Log.i("kc_test", "Sub Error code:" + info.getSubErrorCode());
+            Log.i("kc_test", "isKingCard:" + info.isKingCard);
             if (info.getErrorCode() != 0) {
                 if (this.callback != null) {
-                    this.callback.registerFinished((String) null, info.getErrorCode());
+                    this.callback.registerFinished((NsdServiceInfo) null, info.getErrorCode());
                 }
             }
 

@@ -3,6 +3,7 @@ package welnovik.internal;
 import android.net.nsd.NsdServiceInfo;
 
 import tmsdk.common.nsd.KingCardNsdServerCallback;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Only logs the registration and unregistration results; the manager passed in is stored but never
@@ -17,12 +18,12 @@ class NsdRegisterCallback2 implements KingCardNsdServerCallback {
 
   @Override
   public void registerFinished(NsdServiceInfo serviceInfo, int subErrorCode) {
-    KcLogger.info("kc_test",
+    Log.i("kc_test",
         "registerFinished[" + subErrorCode + "]:" + serviceInfo);
   }
 
   @Override
   public void unregisterFinished(NsdServiceInfo serviceInfo, int subErrorcode) {
-    KcLogger.info("kc_test", "unregisterFinished");
+    Log.i("kc_test", "unregisterFinished");
   }
 }

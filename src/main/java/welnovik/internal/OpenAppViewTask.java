@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class OpenAppViewTask implements Runnable {
   final JsBridge bridge;
@@ -26,7 +27,7 @@ class OpenAppViewTask implements Runnable {
   public void run() {
     int finish = 0;
      boolean isGotoQQSecure = "gotoQQSecure".equals(funcName);
-    StatReporter.report(String.valueOf(bridge.commandCodes.get(funcName)));
+    PackageUtils.reportFeature(String.valueOf(bridge.commandCodes.get(funcName)));
 
     if (this.paramStr == null) {
       bridge.reportError(funcName, sessionId,
@@ -42,7 +43,7 @@ class OpenAppViewTask implements Runnable {
       JSONObject jsonObject = new JSONObject(paramStr);
       viewId = jsonObject.getInt("viewId");
     } catch (JSONException e) {
-      Logger.e("kc_test", "invoke " + funcName + ", parse arguments exception: "
+      Log.e("kc_test", "invoke " + funcName + ", parse arguments exception: "
               + e.getMessage());
       bridge.reportError(funcName, sessionId, callbackId,
               "invoke " + funcName
@@ -118,7 +119,7 @@ class OpenAppViewTask implements Runnable {
       }
     }
 
-      Logger.i("kc_test", "handleOpenAppView(), finish self: "+finishSelf);
+      Log.i("kc_test", "handleOpenAppView(), finish self: "+finishSelf);
 
     long delay = 2000;
     if (viewId == -1) {

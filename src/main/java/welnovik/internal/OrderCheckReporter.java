@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * reports order check results
@@ -54,7 +55,7 @@ public class OrderCheckReporter {
 					if ("1".equals(orderCheckReportStars[5])) {
 						reportData.append(daily);
 					}
-					Logger.info("UnionReport", "OrderCheckReport - param: " + reportData.toString());
+					Log.i("UnionReport", "OrderCheckReport - param: " + reportData.toString());
 				} else {
 					reportData
 							.append(isKingCard).append(",")
@@ -62,7 +63,7 @@ public class OrderCheckReporter {
 							.append(phoneNumber).append(",")
 							.append(db).append(",")
 							.append(imsi);
-					Logger.info("UnionReport", "OrderCheckReport - param: DEFAULT: " + reportData.toString());
+					Log.i("UnionReport", "OrderCheckReport - param: DEFAULT: " + reportData.toString());
 				}
 			} catch (Exception ex) {
 				reportData
@@ -74,7 +75,7 @@ public class OrderCheckReporter {
 			}
 			// Only the dedupe string decides whether to send, not the fields put in the request.
 			if (!shouldReport(reportData.toString())) {
-				Logger.info("UnionReport", "OrderCheckReport - isNeedReport==false, return");
+				Log.i("UnionReport", "OrderCheckReport - isNeedReport==false, return");
 				return;
 			}
 			if (daily) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
 /**
@@ -18,7 +18,7 @@ class PushCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, bi resp) {
+	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
 		try {
 			// Cleared first, so a failure later in this method cannot block further requests.
 			this.owner.requesting = false;
@@ -40,7 +40,7 @@ class PushCallback implements ISharkCallBack {
 									ConchData conch = (ConchData) i.next();
 									// Listeners are looked up by conch type, falling back to those
 									// registered for -1.
-									List listeners = (List) this.owner.listeners.get(conch.conchType);
+									List listeners = (List) this.owner.listeners.get(conch.code);
 									if (listeners == null) {
 										listeners = (List) this.owner.listeners.get(Integer.valueOf(-1));
 									}

@@ -5,14 +5,27 @@ import tmsdk.common.sharknetwork.ISharkCallBack;
 
 final class ReportCallback implements ISharkCallBack {
 	final StringBuilder reportData;
+	final ConchManager2 owner;
 
 	ReportCallback(StringBuilder reportData) {
 		this.reportData = reportData;
+		this.owner = null;
+	}
+
+	/**
+	 * The conch report response needs no handling, so onFinish does nothing for it.
+	 */
+	ReportCallback(ConchManager2 owner) {
+		this.reportData = null;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onFinish(int cmd, int pkgid, int retCode, int seq,
 						 BaseResponse obj) {
+		if (owner != null) {
+			return;
+		}
 		try {
 			// Time and data are stored only on retCode 0, so a failed send does not suppress the
 			// next identical report.

@@ -24,7 +24,7 @@ class SdkCommandListener extends ConchListener {
                                 if (vals != null && vals.values != null) {
                                     int cid = Integer.parseInt(vals.values.get(0));
                                     CardStateStore.getInstance().setCid(cid);
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                 }
                             }
                             break;
@@ -82,10 +82,10 @@ class SdkCommandListener extends ConchListener {
                                             }
                                         }
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 2071:
@@ -107,10 +107,10 @@ class SdkCommandListener extends ConchListener {
                                             }
                                         }
                                     } catch (Exception e) { }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6028:
@@ -119,10 +119,10 @@ class SdkCommandListener extends ConchListener {
                                 if (vals != null && vals.values != null && vals.values.size() != 0) {
                                     String text = vals.values.get(0);
                                     CardStateStore.getInstance().setText(text);
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6032:
@@ -145,10 +145,10 @@ class SdkCommandListener extends ConchListener {
                                             ConfigStore.getInstance().setKcUploadPath(text);
                                         }
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6034:
@@ -161,10 +161,10 @@ class SdkCommandListener extends ConchListener {
                                     try {
                                         ConfigStore.getInstance().setMncFailCount(Integer.parseInt(count));
                                     }catch (Exception e){}
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6039:
@@ -233,16 +233,16 @@ class SdkCommandListener extends ConchListener {
                                             }
                                         }
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6040:
                             {
                                 StringListRecord vals = (StringListRecord) ParamSigner.parse(record.conch.payload, new StringListRecord(), false);
-                                if (vals != null && vals.values != null && vals.values.size() >= 3) {
+                                if (vals != null && vals.values != null && vals.values.size() >= 4) {
                                     String limit = vals.values.get(0);
                                     String url = vals.values.get(1);
                                     String active = vals.values.get(2);
@@ -259,10 +259,10 @@ class SdkCommandListener extends ConchListener {
                                     if (!TextUtils.isEmpty(expiry)) {
                                         CardStateStore.getInstance().setExpiry(Long.parseLong(expiry));
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6041:
@@ -309,10 +309,10 @@ class SdkCommandListener extends ConchListener {
                                             }catch (Exception e){}
                                         }
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6047:
@@ -343,10 +343,10 @@ class SdkCommandListener extends ConchListener {
                                     if (!TextUtils.isEmpty(drcito)) {
                                         ConfigStore.getInstance().setDrcito("1".equals(drcito));
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6048:
@@ -374,10 +374,10 @@ class SdkCommandListener extends ConchListener {
                                     if (!TextUtils.isEmpty(kcrPc)) {
                                         ConfigStore.getInstance().setKcrPc(kcrPc);
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6169:
@@ -385,10 +385,10 @@ class SdkCommandListener extends ConchListener {
                                 StringListRecord vals = (StringListRecord) ParamSigner.parse(record.conch.payload, new StringListRecord(), false);
                                 if (vals != null && vals.values != null && vals.values.size() != 0) {
                                     ConchListStore.getInstance().update(vals.values);
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6200:
@@ -409,10 +409,10 @@ class SdkCommandListener extends ConchListener {
                                             CardStateStore.getInstance().setMaxAge(Long.parseLong(maxAge));
                                         }
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6221:
@@ -423,25 +423,25 @@ class SdkCommandListener extends ConchListener {
                                     if (!TextUtils.isEmpty(sic)) {
                                         ConfigStore.getInstance().setSic(sic);
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 6254:
                             {
                                 StringListRecord vals = (StringListRecord) ParamSigner.parse(record.conch.payload, new StringListRecord(), false);
                                 if (vals != null && vals.values != null && vals.values.size() != 0) {
-                                    long taskId = record.conch.taskInfo != null ? record.conch.taskInfo.taskId : -1L;
+                                    long taskId = record.conch.taskInfo != null ? record.conch.taskInfo.value : -1L;
                                     if (ConchTaskHandler.getInstance().handle(record.conch.code, taskId, vals.values)) {
-                                        host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                        host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                         break;
                                     }
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         case 8024:
@@ -466,14 +466,14 @@ class SdkCommandListener extends ConchListener {
                                     }
 
                                     SdkCommandStore.getInstance().saveCommand(minimalv, fileNameWithoutExt, tarv, m5);
-                                    host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
+                                    host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
-                                host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             }
                             break;
                         default:
-                            host.manager.report(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+                            host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
                             break;
                     }
                 }

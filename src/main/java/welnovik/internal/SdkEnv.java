@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * sdk的环境：全局性的Context和各项配置。
@@ -108,14 +109,14 @@ public class SdkEnv {
           String kc = lc.substring(6);
           lc = lc.substring(0, 6);
           configMap.put("kc_channel", kc);
-          Logger.debug("SdkEnv", "h5Channel:" + kc);
+          Log.d("SdkEnv", "h5Channel:" + kc);
         }
       }
     } catch (Throwable t) {
       //nothing to do
     }
     configMap.put("channel", lc == null ? "null" : lc);
-    Logger.debug("SdkEnv", "channel " + lc);
+    Log.d("SdkEnv", "channel " + lc);
     configMap.put("tcp_server_address", "tcp.example");
     configMap.put("host_url", "http://config.example");
   }

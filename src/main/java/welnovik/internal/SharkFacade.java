@@ -6,9 +6,10 @@ import dualsim.common.InitCallback;
 
 import java.lang.ref.WeakReference;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.ISharkInterface;
 import tmsdk.common.sharknetwork.ISharkCallBack;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Static front over two shark channels: the host interface from KcSdkCore and this SDK's
@@ -30,7 +31,7 @@ public class SharkFacade {
         mainSharkInterface.initShark(iInitializeCallback);
       }
       kcSharkInterface = SharkManager.getInstance();
-      KcLogger.info("SharkContext",
+      Log.i("SharkContext",
           "mIIntSharkInterface: " + kcSharkInterface);
       if (kcSharkInterface != null) {
         StatsReporter.getInstance().postAction(399339, 0);
@@ -51,7 +52,7 @@ public class SharkFacade {
         return retCode;
       }
     } catch (Throwable t) {
-      KcLogger.info("SharkContext", "e: " + t);
+      Log.i("SharkContext", "e: " + t);
     }
 
     return 0;
@@ -71,13 +72,13 @@ public class SharkFacade {
   /**
    * Uses timeout 0 and protocolUniqueId 0.
    */
-  public static WeakReference sendShark(int cmdId, bi body,
-      bi head, int queue, ISharkCallBack callback) {
+  public static WeakReference sendShark(int cmdId, BaseResponse body,
+      BaseResponse head, int queue, ISharkCallBack callback) {
     return sendShark(cmdId, body, head, queue, callback, 0);
   }
 
-  public static WeakReference sendShark(int cmdId, bi body,
-      bi head, int queue, ISharkCallBack callback, long timeout) {
+  public static WeakReference sendShark(int cmdId, BaseResponse body,
+      BaseResponse head, int queue, ISharkCallBack callback, long timeout) {
     return sendShark(cmdId, body, head, queue, callback, timeout, 0);
   }
 
@@ -85,9 +86,9 @@ public class SharkFacade {
    * Sends to both interfaces when present, but returns only the SharkManager reference. That
    * reference is null if SharkManager is absent or its send throws.
    */
-  public static WeakReference sendShark(int cmdId, bi body,
-      bi head, int queue, ISharkCallBack callback, long timeout, long protocolUniqueId) {
-    KcLogger.debug("SharkContext", "sendShark 3...");
+  public static WeakReference sendShark(int cmdId, BaseResponse body,
+      BaseResponse head, int queue, ISharkCallBack callback, long timeout, long protocolUniqueId) {
+    Log.d("SharkContext", "sendShark 3...");
     WeakReference reference = null;
     if (mainSharkInterface != null) {
       mainSharkInterface.sendShark(android.os.Process.myPid(), 0, 0, 0, kcSharkInterface.getIdent(),
@@ -96,7 +97,7 @@ public class SharkFacade {
 
     }
     if (kcSharkInterface != null) {
-      KcLogger.debug("SharkContext",
+      Log.d("SharkContext",
           "sendShark mIIntSharkInterface:" + kcSharkInterface);
       try {
         reference =

@@ -8,10 +8,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.ISharkInterface;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 import tmsdk.common.sharknetwork.ISharkCallBackPro;
+import welnovik.common.gourd.utils.Log;
 
 /**
  * Singleton adapter over SharkCore. sharkCore is static, so every caller shares one core.
@@ -31,7 +32,7 @@ public class SharkManager implements ISharkInterface {
                     instance = new SharkManager();
             }
         }
-        KcLogger.d("SharkInternalManager", "SharkInternalManager: " + instance);
+        Log.d("SharkInternalManager", "SharkInternalManager: " + instance);
         return instance;
     }
 
@@ -52,7 +53,7 @@ public class SharkManager implements ISharkInterface {
 
     @Override
     public int initShark(InitCallback callback) {
-        KcLogger.d("SharkInternalManager", "initShark");
+        Log.d("SharkInternalManager", "initShark");
         // Posted before the core is built. The task skips the start if sharkCore is still null
         // when it runs.
         DeviceInfo.post(new ShutdownTask(this));
@@ -82,13 +83,13 @@ public class SharkManager implements ISharkInterface {
     @Override
     public WeakReference sendShark(int cmdId, int priority, int isLongConn,
                                    long guid, long timeoutMs, int delayMs,
-                                   bi pkg_req, byte[] reqBuff,
-                                   bi pkg_resp, int retryCount,
+                                   BaseResponse pkg_req, byte[] reqBuff,
+                                   BaseResponse pkg_resp, int retryCount,
                                    ISharkCallBack callBack,
                                    ISharkCallBackPro callbackPro, long flag,
                                    long dualSimPendingTime) {
 
-        KcLogger.d("SharkInternalManager", "sendShark");
+        Log.d("SharkInternalManager", "sendShark");
         return sharkCore.sendShark(cmdId, priority, isLongConn, guid,
                 timeoutMs, delayMs, pkg_req, reqBuff, pkg_resp, retryCount,
                 callBack, callbackPro, flag, dualSimPendingTime);

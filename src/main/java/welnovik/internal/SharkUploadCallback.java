@@ -1,6 +1,6 @@
 package welnovik.internal;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
 final class SharkUploadCallback implements ISharkCallBack {
@@ -12,7 +12,7 @@ final class SharkUploadCallback implements ISharkCallBack {
 
   @Override
   public void onFinish(int requestId, int returnCode, int protocolCode,
-      int errorCode, bi body) {
+      int errorCode, BaseResponse body) {
     // Only protocolCode 0 counts as success. It flushes both stat queues and records the upload
     // time, which restarts the interval checked by isInTimeWindow.
     if (protocolCode == 0) {

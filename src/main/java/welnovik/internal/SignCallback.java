@@ -3,6 +3,7 @@ package welnovik.internal;
 import welnovik.common.wup.BaseResponse;
 
 import tmsdk.common.sharknetwork.ISharkCallBack;
+import welnovik.common.gourd.utils.Log;
 
 final class SignCallback extends Object implements ISharkCallBack {
 	final String account;
@@ -20,7 +21,7 @@ final class SignCallback extends Object implements ISharkCallBack {
 			ActivationCache.getInstance().saveEsValue(account, req.sign);
 			ActivationCache.getInstance().savePctValue(account, req.time);
 			ActivationCache.getInstance().saveEsReadTime(account, System.currentTimeMillis());
-			KcLogger.info("kc_test", "sign request time:" + req.time);
+			Log.i("kc_test", "sign request time:" + req.time);
 		}
 		
 		if (onDone != null) {

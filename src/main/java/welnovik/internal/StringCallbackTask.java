@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import welnovik.common.gourd.utils.Log;
 
 class StringCallbackTask implements Runnable {
     final int callbackId;
@@ -29,8 +30,8 @@ class StringCallbackTask implements Runnable {
             e.printStackTrace();
         }
         String command = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{obj.toString()});
-        this.owner.callback.loadUrl(command);
-        Logger.debug("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + command);
+        this.owner.callback.onResult(command);
+        Log.d("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + command);
         if (this.listener != null) {
             this.listener.onComplete(0);
         }

@@ -18,7 +18,7 @@ public final class StringListRecord extends BaseResponse {
         defaultList.add("");
     }
 
-    public ArrayList values = null;
+    public ArrayList<String> values = null;
 
     public BaseResponse newInit() {
         return new StringListRecord();

@@ -1,6 +1,6 @@
 package welnovik.internal;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
 /**
@@ -13,7 +13,7 @@ class UploadCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, bi resp) {
+	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
 	}
 
 	final ConchManager2 owner;

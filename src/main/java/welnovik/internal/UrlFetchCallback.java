@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import android.text.TextUtils;
 
-import welnovik.common.wup.bi;
+import welnovik.common.wup.BaseResponse;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
 /**
@@ -16,7 +16,7 @@ class UrlFetchCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, bi resp) {
+	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
 		if (reqSeq == 0 && errorCode == 0) {
 			if (resp != null) {
 				String token = ((PrimaryTokenReply) resp).token;

@@ -35,5 +35,5 @@ public interface WebViewCallback {
 			String failingUrl);
 
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
-			android.net.http.a error);
+			android.net.http.SslError error);
 }

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 
 import welnovik.common.gourd.jce.PhoneType;
 import welnovik.common.gourd.jce.UserInfo;
-import welnovik.common.gourd.vine.cirrus.ISharkCallBack;
+import tmsdk.common.sharknetwork.ISharkCallBack;
 import welnovik.common.wup.BaseResponse;
 
 public interface ISharkQueue {

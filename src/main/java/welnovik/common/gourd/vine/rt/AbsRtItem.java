@@ -13,7 +13,7 @@ import welnovik.common.gourd.vine.IAdapterCenter;
 import welnovik.common.gourd.vine.ICryptor;
 import welnovik.common.gourd.vine.IPreferenceService;
 import welnovik.common.gourd.vine.ISharkQueue;
-import welnovik.common.gourd.vine.cirrus.ISharkCallBack;
+import tmsdk.common.sharknetwork.ISharkCallBack;
 import welnovik.common.wup.BaseResponse;
 
 /**
