@@ -8,7 +8,17 @@ import java.io.Serializable;
  */
 public abstract class BaseResponse implements Serializable {
 
-    public abstract BaseResponse newInit();
+    /**
+     * A new empty struct of the same type; structs without an override need a public no-argument
+     * constructor.
+     */
+    public BaseResponse newInit() {
+        try {
+            return getClass().getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot create " + getClass().getName(), e);
+        }
+    }
 
     public abstract void readFrom(WupInputStream in);
 
