@@ -1,0 +1,24 @@
+package welnovik.internal;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+/**
+ * MD5 of a file's content as hex, or null when it cannot be read.
+ */
+public class FileHasher {
+    public static String computeMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                md.update(buf, 0, n);
+            }
+            return HexCodec.encode(md.digest());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

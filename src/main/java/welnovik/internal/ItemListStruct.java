@@ -1,0 +1,34 @@
+package welnovik.internal;
+
+import java.util.ArrayList;
+
+import welnovik.common.wup.BaseResponse;
+import welnovik.common.wup.WupInputStream;
+import welnovik.common.wup.WupOutputStream;
+
+/**
+ * A list of command result reports (cmd 21). Tags follow field order.
+ */
+public final class ItemListStruct extends BaseResponse {
+    static ArrayList itemsTemplate = new ArrayList();
+
+    static {
+        itemsTemplate.add(new ConchStatRecord());
+    }
+
+    public ArrayList items = null;
+
+    public BaseResponse newInit() {
+        return new ItemListStruct();
+    }
+
+    public void readFrom(WupInputStream in) {
+        this.items = (ArrayList) in.read((Object) itemsTemplate, 0, false);
+    }
+
+    public void writeTo(WupOutputStream out) {
+        if (this.items != null) {
+            out.write(this.items, 0);
+        }
+    }
+}

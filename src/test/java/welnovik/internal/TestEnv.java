@@ -1,0 +1,101 @@
+package welnovik.internal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.RuntimeEnvironment;
+
+import dualsim.common.InitCallback;
+import standin.StandInServer;
+
+/**
+ * Starts the server stand-in and the SDK once per test JVM (each test class runs in its own JVM),
+ * the way a host does: KcSdkCore.start with the IMSI of a king card in the SIM.
+ */
+final class TestEnv {
+    static final String KING_IMSI = "460010000000001";
+    static final String KING_PHONE = "13800000001";
+    static final String PLAIN_PHONE = "13800000002";
+
+    static StandInServer server;
+    static final List<Boolean> initResults = new CopyOnWriteArrayList<Boolean>();
+
+    /** The stand-in's data: two cards, the command list, plug-in items and the keys. */
+    static Properties data() {
+        Properties p = new Properties();
+        p.setProperty("card." + KING_IMSI, "1,90," + KING_PHONE);
+        p.setProperty("card." + PLAIN_PHONE, "0,0," + PLAIN_PHONE);
+        p.setProperty("secret", "test-secret");
+        p.setProperty("ip.key", IpFreeflowReporter.ENCRYPT_KEY);
+        return p;
+    }
+
+    static synchronized void start() throws Exception {
+        start(data());
+    }
+
+    static synchronized void start(Properties data) throws Exception {
+        if (server != null) {
+            return;
+        }
+        server = new StandInServer(data);
+        System.setProperty("kc.server", "127.0.0.1:" + server.start());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(KING_IMSI);
+        KcSdkCore.getInstance().start(app, "00000076kc", "test-key", "test-secret", new InitCallback() {
+            public void onInitFinished(boolean success) {
+                initResults.add(success);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !initResults.isEmpty();
+            }
+        });
+    }
+
+    /** Runs the main looper and moves the clock on, so that delayed work on every looper runs. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles in small steps until the condition holds; fails after 20 s of real time. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the stand-in has seen a request for cmd. */
+    static void waitForRequest(final int cmd) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return count(cmd) > 0;
+            }
+        });
+    }
+
+    static int count(int cmd) {
+        int n = 0;
+        for (String line : server.requests()) {
+            if (line.startsWith("cmd:" + cmd + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
