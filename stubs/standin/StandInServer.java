@@ -231,6 +231,11 @@ public class StandInServer {
         }
     }
 
+    /** The guids handed out so far, one per device. */
+    public Collection<String> guids() {
+        return new ArrayList<String>(guids.values());
+    }
+
     /** Decrypted texts of the IP reports received (a copy). */
     public List<String> ipReports() {
         synchronized (ipReports) {
@@ -457,9 +462,6 @@ public class StandInServer {
 
     private void record(int cmd, Object request, String note) {
         String text = (request == null ? "" : show(request)) + (note == null ? "" : " " + note);
-        if (text.length() > 400) {
-            text = text.substring(0, 400) + "...";
-        }
         String line = "cmd:" + cmd + " " + text.trim();
         requests.add(line);
         System.out.println("[standin] " + line);
