@@ -13,11 +13,16 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 
+import dualsim.common.ISimInterface;
 import dualsim.common.InitCallback;
 import standin.StandInServer;
+import tmsdk.common.sharknetwork.ISharkCallBack;
+import welnovik.common.wup.BaseResponse;
 
 /**
  * Starts the server stand-in and the SDK once per test JVM (each test class runs in its own JVM),
@@ -65,6 +70,24 @@ final class TestEnv {
         });
     }
 
+    /** Like start(), with the host's own ISimInterface handed to the 8-argument start. */
+    static synchronized void start(ISimInterface sim) throws Exception {
+        server = new StandInServer(data());
+        System.setProperty("kc.server", "127.0.0.1:" + server.start());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(KING_IMSI);
+        KcSdkCore.getInstance().start(app, "00000076kc", "test-key", "test-secret", new InitCallback() {
+            public void onInitFinished(boolean success) {
+                initResults.add(success);
+            }
+        }, sim, null, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !initResults.isEmpty();
+            }
+        });
+    }
+
     /** Runs the main looper and moves the clock on, so that delayed work on every looper runs. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -97,5 +120,22 @@ final class TestEnv {
             }
         }
         return n;
+    }
+
+    /**
+     * Sends a command the stand-in does not know through the SDK's one shark queue and returns its
+     * retCode (-2 answered, -1 server down); every request queued before it is done by then.
+     */
+    static int sharkRoundTrip() throws Exception {
+        final int[] ret = new int[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        SharkFacade.sendShark(0, null, null, 0, new ISharkCallBack() {
+            public void onFinish(int seq, int cmdId, int retCode, int dataRetCode, BaseResponse resp) {
+                ret[0] = retCode;
+                done.countDown();
+            }
+        });
+        assertTrue("no answer", done.await(40, TimeUnit.SECONDS));
+        return ret[0];
     }
 }
