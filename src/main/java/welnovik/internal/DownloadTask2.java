@@ -37,7 +37,7 @@ class DownloadTask2 extends Object implements Runnable {
             	owner.showToast("请打开存储权限后重试");
             }
             
-            String filePath = Environment.getExternalStorageDirectory() + File.separator + "kcdownload" + File.separator + fileName;
+            String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "kcdownload" + File.separator + fileName;
             File file = new File(filePath);
             
             for (Iterator iter = owner.downloadTasks.values().iterator(); iter.hasNext();) {
@@ -55,7 +55,7 @@ class DownloadTask2 extends Object implements Runnable {
             	DownloadManager manager = (DownloadManager) owner.context.getSystemService("download");
             	Uri uri1 = Uri.parse(url);
             	DownloadManager.Request request = new DownloadManager.Request(uri1);
-            	request.setDestinationInExternalPublicDir("kcdownload", fileName);
+            	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "kcdownload" + File.separator + fileName);
             	request.setAllowedNetworkTypes(3);
             	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             	request.setVisibleInDownloadsUi(true);

@@ -54,12 +54,10 @@ public class SharkManager implements ISharkInterface {
     @Override
     public int initShark(InitCallback callback) {
         Log.d("SharkInternalManager", "initShark");
-        // Posted before the core is built. The task skips the start if sharkCore is still null
-        // when it runs.
-        DeviceInfo.post(new ShutdownTask(this));
-
         // Each call replaces sharkCore. Settings and the server address are applied before init.
         sharkCore = new SharkCore(1L);
+        // Posted once the core is built: run earlier, the task found no core and no queue started.
+        DeviceInfo.post(new ShutdownTask(this));
         SharkCore.configure(SharkSettings.defaults());
         NetworkHelper.setTcpServerAddress(
                 SdkEnv.getConfigValue(SdkEnv.getAppContext(), "tcp_server_address"));

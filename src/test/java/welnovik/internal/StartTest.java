@@ -19,6 +19,9 @@ public class StartTest {
 
     @Test
     public void startRegistersTellsTheHostOnceAndRunsTheDelayedWork() throws Exception {
+        // an upload just happened, so the start's stats stay in the store where the test reads them
+        RuntimeEnvironment.getApplication().getSharedPreferences("kc_card", 0).edit()
+                .putLong("u_last_time", System.currentTimeMillis()).commit();
         TestEnv.start();
         assertTrue(KcSdkCore.initDone.get());
         String guid = KingCardManager.getInstance().getGuid();
@@ -33,7 +36,7 @@ public class StartTest {
             public Boolean call() {
                 String stats = String.valueOf(StatsReporter.getInstance().getStringStorage()
                         .get(StatsReporter.toKey(KcSdkCore.EMID_INIT_RESULT), null));
-                return stats.contains("|2_1$") || TestEnv.server.requests().toString().contains("strValues=[2_1]");
+                return stats.contains("|2_1$");
             }
         });
         assertEquals(0, TestEnv.count(OrderChecker.CMD_CHECK));
