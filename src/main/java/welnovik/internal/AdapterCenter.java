@@ -126,12 +126,13 @@ public class AdapterCenter implements IAdapterCenter {
     /** The TelephonyManager of a slot; the default one when no subscription is listed. */
     private TelephonyManager telephony(int slot) {
         TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-        for (SubscriptionInfo info : subscriptions()) {
+        List<SubscriptionInfo> list = subscriptions();
+        for (SubscriptionInfo info : list) {
             if (info.getSimSlotIndex() == slot) {
                 return tm.createForSubscriptionId(info.getSubscriptionId());
             }
         }
-        return slot == 0 ? tm : null;
+        return slot == 0 && list.isEmpty() ? tm : null;
     }
 
     private String imsi(int slot) {

@@ -63,7 +63,7 @@ public class SdkCommandStore {
             }
             String cmd = String.format("%1$s#$@%2$s#$@%3$s#$@%4$s#$@", mv, file, tv, m5);
             prefs.edit().putString("kcsdk_cmd", cmd).commit();
-            scheduleDownload(prefs, mv, file, m5);
+            scheduleDownload(prefs, tv, file, m5);
         } catch (Throwable e) { }
     }
 

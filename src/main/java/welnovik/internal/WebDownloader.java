@@ -12,7 +12,7 @@ import java.net.URL;
 import welnovik.common.gourd.utils.Log;
 
 /**
- * Downloads a URL over HTTP into saveDir/fileName, telling an optional listener the progress.
+ * Downloads a URL over HTTP into saveDir/fileName (creating the file's directory), telling an optional listener the progress.
  * Result codes: 0 done, -7 try again (network trouble or server error), -1 bad arguments or
  * refused by the server, -2 the file cannot be written.
  */
@@ -56,11 +56,11 @@ public class WebDownloader {
                 || fileName.length() == 0) {
             return ERR_ARGS;
         }
-        File dir = new File(saveDir);
+        File file = new File(saveDir, fileName);
+        File dir = file.getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return ERR_FILE;
         }
-        File file = new File(dir, fileName);
         long have = resume && file.isFile() ? file.length() : 0;
 
         HttpURLConnection conn = null;

@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,12 @@ public class DualSimTest {
         assertEquals("460020000000002", sim.getSlotIMSI(1, app));
         assertEquals(1, sim.getActiveDataTrafficSimSlot(app));
         assertTrue(sim.isDualSimAdapter());
+
+        // slot 0 emptied: its IMSI is not taken from the default TelephonyManager
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        assertNull(sim.getSlotIMSI(0, app));
+        assertEquals("460020000000002", sim.getSlotIMSI(1, app));
 
         assertEquals(1, sim.checkSpecialPermission(app, 0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

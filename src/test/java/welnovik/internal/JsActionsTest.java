@@ -78,6 +78,18 @@ public class JsActionsTest {
         assertEquals(new File(JsBridge.downloadDir, "game.apk").getPath(), path);
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
 
+        // without extStr the file is named from the package, in a directory of its own
+        int seen = page.messages("event:broadcast").size();
+        download.remove("extStr");
+        assertEquals("0", page.call("kcDownload", download).getString("ret"));
+        List<JSONObject> events = page.messages("event:broadcast");
+        assertTrue(events.size() > seen + 1);
+        JSONObject last = events.get(events.size() - 1);
+        assertEquals("3", last.getString("state"));
+        String named = last.getString("filePath");
+        assertTrue(named, named.contains("com.example.game_"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(named).toPath()));
+
         assertEquals("0", page.call("installApp", new JSONObject().put("filePath", path)).getString("ret"));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

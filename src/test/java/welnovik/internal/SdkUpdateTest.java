@@ -46,6 +46,7 @@ public class SdkUpdateTest {
         String kept = prefs.getString("kcsdk_file", null);
         assertArrayEquals(content, Files.readAllBytes(new File(kept).toPath()));
         assertEquals(md5, prefs.getString("kcsdk_m5", null));
+        assertEquals(3900, prefs.getInt("kcsdk_tar", 0));
         assertNull(prefs.getString("kcsdk_cmd", null));
 
         // a wrong md5: the command is kept, the downloaded file is not
