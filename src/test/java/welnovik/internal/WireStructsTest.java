@@ -66,14 +66,16 @@ public class WireStructsTest {
         status.value = 9;
         assertEquals(9, roundTrip(status).value);
 
-        StatRecordA a = new StatRecordA();
+        ConchFeedback a = new ConchFeedback();
         a.startTime = 5;
-        a.levelE = 4;
-        assertEquals(4, roundTrip(a).levelE);
-        StatRecordB b = new StatRecordB();
+        a.result = 4;
+        assertEquals(4, roundTrip(a).result);
+        ConchStatRecord b = new ConchStatRecord();
         b.lastTime = Long.MAX_VALUE;
+        b.otherCode = 2;
         b.typeI = Integer.MIN_VALUE;
         assertEquals(Long.MAX_VALUE, roundTrip(b).lastTime);
+        assertEquals(2, roundTrip(b).otherCode);
 
         ResponseData response = new ResponseData();
         response.ret = 2;
