@@ -15,10 +15,10 @@ class ActionDispatchTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    ActionDispatchTask(JsBridge jsBridge, String sessionId, String actionName, int callbackId, String args) {
+    ActionDispatchTask(JsBridge jsBridge, String actionName, String sessionId, int callbackId, String args) {
         this.owner = jsBridge;
-        this.actionName = sessionId;
-        this.sessionId = actionName;
+        this.actionName = actionName;
+        this.sessionId = sessionId;
         this.callbackId = callbackId;
         this.args = args;
     }
@@ -135,7 +135,7 @@ class ActionDispatchTask implements Runnable {
             } catch (Throwable e) {
                 Log.i("kc_test", e);
             }
-        } else {
+        } else if (this.owner.pendingCalls == null || this.owner.pendingCalls.get(this.actionName) == null) {
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "system:function_not_exist");
         }
         if (this.owner.pendingCalls != null) {

@@ -45,6 +45,7 @@ class ApkInstallTask implements Runnable {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, t.getMessage());
         }
     }
 }

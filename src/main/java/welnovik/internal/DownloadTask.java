@@ -43,6 +43,7 @@ class DownloadTask implements Runnable {
       bridge.reportError(funcName, sessionId, callbackId,
               "invoke " + funcName
                       + " exception: " + e.getMessage());
+      return;
     }
 
     if (_url == null) {
@@ -51,7 +52,7 @@ class DownloadTask implements Runnable {
       return;
     }
 
-    if (TextUtils.isEmpty(_extendString)) {
+    if (TextUtils.isEmpty(showname)) {
       showname = JsBridge.downloadFilePrefix + _pkg + "_"
               + (System.currentTimeMillis() / 1000) + ".apk";
     }

@@ -66,6 +66,8 @@ class DownloadTask2 extends Object implements Runnable {
             	owner.downloadTasks.put(taskId, file.getAbsolutePath());
             	owner.showToast("开始下载");
             }
-        } catch (Throwable e) { }		
+        } catch (Throwable e) {
+        	owner.showToast("下载失败");
+        }		
 	}
 }

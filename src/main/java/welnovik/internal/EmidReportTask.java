@@ -32,6 +32,8 @@ class EmidReportTask extends Object implements Runnable {
 			if (emid > 0) {
 				StatsReporter.getInstance().postAction(emid, errCode);
 				bridge.sendResult(apiName, callbackId, requestId, 0);
+			} else {
+				bridge.reportError(apiName, callbackId, requestId, "err_msg_err_params");
 			}
 		} catch (Throwable t) {
 			bridge.reportError(apiName, callbackId, requestId, "invoke " + apiName + "exception: " + t.getMessage());

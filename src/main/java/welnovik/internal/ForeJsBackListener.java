@@ -43,8 +43,8 @@ class ForeJsBackListener extends Object implements FileMessageDispatcher.Message
 							Handler mHandler = new Handler(Looper.getMainLooper());
 							mHandler.post(new CallbackDispatchTask(this, whatever));
 						} catch (Throwable e) { }
-						FileMessageDispatcher.getInstance().removeListener(this);						
 					}
+					FileMessageDispatcher.getInstance().removeListener(this);
 				}
 			}
 		}

@@ -323,9 +323,15 @@ public class JsBridge {
           return;
         }
       }
-      JsBridge jsBridge = new JsBridge(SdkEnv.getAppContext(),
+      final JsBridge jsBridge = new JsBridge(SdkEnv.getAppContext(),
               new ForeJsBackSender(confirm));
       jsBridge.handleJsMessage(url, msg);
+      // the work this message posted runs first; then the bridge's thread ends
+      jsBridge.workHandler.post(new Runnable() {
+        public void run() {
+          jsBridge.workThread.quitSafely();
+        }
+      });
 
     }
   }
@@ -615,5 +621,13 @@ public class JsBridge {
   final void reportError(String js_func, String encodeStr, int optId,
           String errMsg) {
     mainHandler.post(new CallbackErrorTask(this, encodeStr, optId, errMsg));
+  }
+
+  /**
+   * JSON text as the body of a '...' string in a javascript: URL: backslashes and quotes are
+   * escaped, and "%" too, since the URL is percent-decoded before the script runs.
+   */
+  static String toJsString(String json) {
+    return json.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
   }
 }

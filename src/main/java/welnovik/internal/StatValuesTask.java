@@ -40,6 +40,8 @@ class StatValuesTask implements Runnable {
             if (emid > 0 && !TextUtils.isEmpty(value)) {
                 StatsReporter.getInstance().reportStat(emid, value);
                 this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, Integer.valueOf(0));
+            } else {
+                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "err_msg_err_params");
             }
         } catch (Throwable t) {
             this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + "exception: " + t.getMessage());

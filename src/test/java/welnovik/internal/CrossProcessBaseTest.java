@@ -36,10 +36,11 @@ public class CrossProcessBaseTest {
         JSONObject call = new JSONObject();
         call.put("url", "https://portal.example/page");
         call.put("msg", "#js_invoke#{\"sessionId\":\"s1\",\"callbackId\":7,\"funcName\":\"platform\",\"paramStr\":\"\"}");
+        final int threads = workThreads();
         dispatcher.writeMessage(MessageType.TO_BASE_JS_CALL, call.toString());
         TestEnv.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !back.isEmpty();
+                return !back.isEmpty() && workThreads() == threads;
             }
         });
         JSONObject answer = new JSONObject(back.get(0));
@@ -47,5 +48,14 @@ public class CrossProcessBaseTest {
         String js = answer.getString("callbackStr");
         assertTrue(js, js.startsWith("javascript:handleMessageFromTcs('onCallback'"));
         assertTrue(js, js.contains("\"callbackId\":\"7\"") && js.contains("\"ret\":\"android\""));
+    }
+
+    /** The bridges' work threads alive now. */
+    private static int workThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().equals("webview-work") ? 1 : 0;
+        }
+        return count;
     }
 }

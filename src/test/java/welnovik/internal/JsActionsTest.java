@@ -62,7 +62,7 @@ public class JsActionsTest {
 
         JSONObject download = new JSONObject().put("categoryId", "1").put("pkgName", "com.example.game")
                 .put("url", "http://127.0.0.1:" + port + "/files/game.apk")
-                .put("extStr", "x").put("showname", "game.apk");
+                .put("extStr", "x").put("showname", "it's game.apk");
         assertEquals("0", page.call("kcDownload", download).getString("ret"));
         List<String> states = new ArrayList<String>();
         String path = null;
@@ -75,12 +75,12 @@ public class JsActionsTest {
         assertEquals("1", states.get(0));
         assertTrue(states.contains("2"));
         assertEquals("3", states.get(states.size() - 1));
-        assertEquals(new File(JsBridge.downloadDir, "game.apk").getPath(), path);
+        assertEquals(new File(JsBridge.downloadDir, "it's game.apk").getPath(), path);
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
 
-        // without extStr the file is named from the package, in a directory of its own
+        // without showname the file is named from the package, in a directory of its own
         int seen = page.messages("event:broadcast").size();
-        download.remove("extStr");
+        download.remove("showname");
         assertEquals("0", page.call("kcDownload", download).getString("ret"));
         List<JSONObject> events = page.messages("event:broadcast");
         assertTrue(events.size() > seen + 1);

@@ -18,6 +18,8 @@ import dualsim.common.IKcActivationInterface;
  */
 final class JsPage implements IKcActivationInterface.Callback {
     static final String PAGE = "https://page.example/";
+    /** A session id that a script string must escape: a quote, a backslash and a percent escape. */
+    static final String SESSION = "s'1\\%41";
     final List<String> loaded = new CopyOnWriteArrayList<String>();
     final IKcActivationInterface activation;
     private int nextId;
@@ -34,12 +36,12 @@ final class JsPage implements IKcActivationInterface.Callback {
     /** Invokes func (params may be null) and waits for the answer carrying its callbackId. */
     JSONObject call(String func, Object params) throws Exception {
         final String id = String.valueOf(++nextId);
-        JSONObject msg = new JSONObject().put("sessionId", "s1").put("callbackId", nextId)
+        JSONObject msg = new JSONObject().put("sessionId", SESSION).put("callbackId", nextId)
                 .put("funcName", func).put("paramStr", params == null ? null : params.toString());
         assertTrue(activation.onJsConfirm(PAGE, "#js_invoke#" + msg));
         TestEnv.waitFor(() -> answer(id) != null);
         JSONObject answer = answer(id);
-        assertEquals("s1", answer.getString("sessionId"));
+        assertEquals(SESSION, answer.getString("sessionId"));
         return answer;
     }
 
@@ -65,9 +67,32 @@ final class JsPage implements IKcActivationInterface.Callback {
         String prefix = "javascript:handleMessageFromTcs('" + kind + "', '";
         for (String url : loaded) {
             if (url.startsWith(prefix) && url.endsWith("')")) {
-                list.add(new JSONObject(url.substring(prefix.length(), url.length() - 2)));
+                list.add(new JSONObject(scriptString(url.substring(prefix.length(), url.length() - 2))));
             }
         }
         return list;
+    }
+
+    /** What the page's script gets from a '...' literal in a javascript: URL, which is percent-decoded first. */
+    private static String scriptString(String literal) {
+        StringBuilder url = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            boolean escape = literal.charAt(i) == '%' && i + 3 <= literal.length()
+                    && literal.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}");
+            url.append(escape ? (char) Integer.parseInt(literal.substring(i + 1, i + 3), 16) : literal.charAt(i));
+            i += escape ? 2 : 0;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            assertTrue("the quote ends the string early: " + literal, c != '\'');
+            if (c == '\\' && url.charAt(++i) == 'x') {
+                out.append((char) Integer.parseInt(url.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                out.append(url.charAt(i));
+            }
+        }
+        return out.toString();
     }
 }
