@@ -27,7 +27,7 @@ final class ReportTask implements Runnable {
         byte[] encData = TccCryptor.encrypt(this.message.getBytes(), IpFreeflowReporter.ENCRYPT_KEY.getBytes());
         String encStr = IpFreeflowReporter.toHexString(encData);
 
-        Log.e("networkHook", "ipInfo:" + message);
+        Log.e("networkHook", "ipInfo length:" + message.length());
         Log.e("networkHook", "encStr:" + encStr);
 
         IpFreeflowReporter.postData(encStr);

@@ -61,23 +61,23 @@ public class RtActionReportService implements IActionReportService {
 
     /** Keeps act once, with the time of its latest report. */
     public boolean rtStateData(int actType, String act) {
-        stats().removeStatValue(actType, act);
+        stats().appendStatValue(actType, act);
         return true;
     }
 
     public boolean rtStateDate(int actType) {
-        stats().removeStat(actType);
+        stats().appendStat(actType);
         return true;
     }
 
     /** Drops the recorded act. */
     public boolean clearStateData(int actType, String acts) {
-        stats().appendStatValue(actType, acts);
+        stats().removeStatValue(actType, acts);
         return true;
     }
 
     public boolean clearStateDate(int actType) {
-        stats().appendStat(actType);
+        stats().removeStat(actType);
         return true;
     }
 }

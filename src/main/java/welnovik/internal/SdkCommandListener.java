@@ -227,7 +227,9 @@ class SdkCommandListener extends ConchListener {
                                             String[] npSwitchGet = npSwitch.split(";");
 
                                             ConfigStore.getInstance().setNpUploadSwitch("1".equals(npSwitchGet[0]));
-                                            ConfigStore.getInstance().setNpWgEnabled("1".equals(npSwitchGet[1]));
+                                            if(npSwitchGet.length>1){
+                                                ConfigStore.getInstance().setNpWgEnabled("1".equals(npSwitchGet[1]));
+                                            }
                                             if(npSwitchGet.length>2){
                                                 ConfigStore.getInstance().setKcIcs("1".equals(npSwitchGet[2]));
                                             }
@@ -242,11 +244,11 @@ class SdkCommandListener extends ConchListener {
                         case 6040:
                             {
                                 StringListRecord vals = (StringListRecord) ParamSigner.parse(record.conch.payload, new StringListRecord(), false);
-                                if (vals != null && vals.values != null && vals.values.size() >= 4) {
+                                if (vals != null && vals.values != null && vals.values.size() >= 3) {
                                     String limit = vals.values.get(0);
                                     String url = vals.values.get(1);
                                     String active = vals.values.get(2);
-                                    String expiry = vals.values.get(3);
+                                    String expiry = vals.values.size() > 3 ? vals.values.get(3) : null;
                                     if (!TextUtils.isEmpty(limit)) {
                                         CardStateStore.getInstance().setLimit(Long.parseLong(limit));
                                     }
@@ -396,7 +398,7 @@ class SdkCommandListener extends ConchListener {
                                 StringListRecord vals = (StringListRecord) ParamSigner.parse(record.conch.payload, new StringListRecord(), false);
                                 if (vals != null && vals.values != null && vals.values.size() != 0) {
                                     String offset = vals.values.get(0);
-                                    String window = vals.values.get(1);
+                                    String window = vals.values.size() > 1 ? vals.values.get(1) : null;
                                     if (!TextUtils.isEmpty(offset)) {
                                         CardStateStore.getInstance().setOffset(Long.parseLong(offset));
                                     }
@@ -477,7 +479,9 @@ class SdkCommandListener extends ConchListener {
                             break;
                     }
                 }
-            } catch (Throwable e) { }
+            } catch (Throwable e) {
+                host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 2);
+            }
         }
     }
 }

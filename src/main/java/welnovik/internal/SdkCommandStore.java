@@ -15,7 +15,9 @@ public class SdkCommandStore {
     public static SdkCommandStore getInstance() {
         if (instance == null) {
             synchronized (SdkCommandStore.class) {
-                instance = new SdkCommandStore();
+                if (instance == null) {
+                    instance = new SdkCommandStore();
+                }
             }
         }
         return instance;

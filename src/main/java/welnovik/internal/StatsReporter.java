@@ -321,7 +321,7 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	/**
-	 * post string stats updating request with the default value
+	 * post string stats removing request with the default value
 	 */
 	@Override
 	public void removeStat(int type) {
@@ -330,11 +330,11 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	/**
-	 * post string stats updating request
+	 * post string stats removing request
 	 */
 	@Override
 	public void removeStatValue(int type, String data) {
-		postUpdate(getStringStorage(), type, data);
+		postRemove(getStringStorage(), type, data);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	/**
-	 * post string stats removing request with the default value
+	 * post string stats updating request with the default value
 	 */
 	@Override
 	public void appendStat(int type) {
@@ -361,11 +361,11 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	/**
-	 * post string stats removing request
+	 * post string stats updating request
 	 */
 	@Override
 	public void appendStatValue(int type, String data) {
-		postRemove(getStringStorage(), type, data);
+		postUpdate(getStringStorage(), type, data);
 	}
 
 	/**

@@ -38,6 +38,7 @@ public class ConchTest {
         data.setProperty("conch.5", "6254|task1,task2");
         data.setProperty("conch.6", "8024|1,update,3900," + MD5);
         data.setProperty("conch.7", "6028|");
+        data.setProperty("conch.8", "6040|100,http://localhost/act,1");
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
         defaults.edit().putString("kcsdk_vers", "1").commit();
@@ -53,6 +54,8 @@ public class ConchTest {
         assertTrue(card.getBoolean("enabled", false));
         assertEquals(86400L, card.getLong("period", 0));
         assertEquals("welcome", card.getString("text", null));
+        assertEquals(100L, card.getLong("limit", 0));
+        assertTrue(card.getBoolean("active", false));
         assertEquals("uc1", app.getSharedPreferences("kc_config", 0).getString("l_uc", null));
         assertEquals("a,b,c", app.getSharedPreferences("conch_list", 0).getString("list", null));
         assertEquals("6254:task1,task2", app.getSharedPreferences("conch_task", 0).getString("task_6254", null));
@@ -67,7 +70,7 @@ public class ConchTest {
                 reports.put(m.group(1) + "/" + m.group(2), m.group(3));
             }
         }
-        assertEquals("{2061/2=1, 6028/3=1, 6028/7=2, 6169/4=1, 6254/5=1, 8024/6=1, 962/1=1}",
+        assertEquals("{2061/2=1, 6028/3=1, 6028/7=2, 6040/8=1, 6169/4=1, 6254/5=1, 8024/6=1, 962/1=1}",
                 reports.toString());
 
         // a second pull inside the throttle (period 86400 s, just set by 2061) sends nothing

@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 16: free-flow IPs go to the stand-in over HTTPS, encrypted, ten per batch. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,8 @@ public class IpReportTest {
         sizes.sort(null);
         assertEquals(Arrays.asList(2, 10), sizes);
         assertEquals(ips, sent);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("networkHook")) {
+            assertFalse(item.msg, item.msg.contains("127.0.0.12"));
+        }
     }
 }

@@ -71,5 +71,11 @@ public class StatsTest {
         assertTrue(upload, upload.matches(".*type=990001, time=\\d+, count=1, intValues=null.*"));
         assertTrue(upload, upload.matches(".*type=990002, time=\\d+, count=1, intValues=\\[7\\].*"));
         assertTrue(upload, upload.matches(".*type=990003, time=\\d+, count=0, intValues=null, strValues=\\[hello\\].*"));
+
+        // a value appended is stored, and removed again
+        stats.appendStatValue(990004, "on");
+        TestEnv.waitFor(() -> stats.getStringStorage().get("990004", "").endsWith("|on$"));
+        stats.removeStatValue(990004, "on");
+        TestEnv.waitFor(() -> stats.getStringStorage().get("990004", "").isEmpty());
     }
 }
