@@ -73,9 +73,8 @@ public class FileMessageDispatcher {
    * for a fresh array.
    */
   void readFileLines(File file, String[] iIds) {
-    try {
+    try (BufferedReader raf = new BufferedReader(new FileReader(file))) {
       StringBuffer sb = new StringBuffer();
-      BufferedReader raf = new BufferedReader(new FileReader(file));
       iIds[0] = raf.readLine();
       String line = null;
       while ((line = raf.readLine()) != null) {

@@ -18,7 +18,7 @@ class InitCallbackRunnable implements Runnable {
      * be non-null.
      */
     public void run() {
-        this.callback.onInitFinished(true);
+        this.callback.onInitFinished(this.success);
         KcSdkCore.reportInitResult(this.success, "1", (String) null);
     }
 }

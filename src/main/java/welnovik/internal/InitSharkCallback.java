@@ -30,7 +30,7 @@ class InitSharkCallback implements InitCallback {
 
                 if (this.callback != null) {
                     Log.w("TMSDUAL-INIT-KcInner", "outer callback notify");
-                    this.callback.onInitFinished(true);
+                    this.callback.onInitFinished(success);
                 }
 
                 this.manager.onSharkInitFinished();

@@ -31,7 +31,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
     /**
      * Lazily created singleton.
      */
-    private static KingCardManager instance = null;
+    private static volatile KingCardManager instance = null;
     // 网络事件热点状态
     private final AtomicBoolean tetheringState = new AtomicBoolean(false);
     /**
@@ -177,7 +177,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
 
         if (listeners.size() == 0)
             return;
-        for (OnChangeListener listener : (Vector<OnChangeListener>) listeners) {
+        for (OnChangeListener listener : new ArrayList<OnChangeListener>(listeners)) {
             listener.onChanged(result);
         }
     }
@@ -323,7 +323,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
         }
     }
 
-    private Handler getHandler() {
+    private synchronized Handler getHandler() {
         if (handler == null) {
             handler = new DelayedHandler(this, ThreadUtil.getWorkLooper());
         }

@@ -4,6 +4,7 @@ import android.os.FileObserver;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import welnovik.common.gourd.utils.Log;
 
@@ -45,7 +46,7 @@ class MessageFileObserver extends FileObserver {
                 List<FileMessageDispatcher.MessageListener> messageListeners =
                     dispatcher.listenersByType.get(messageType);
                 if (messageListeners != null && messageListeners.size() != 0) {
-                  for (FileMessageDispatcher.MessageListener listener : messageListeners) {
+                  for (FileMessageDispatcher.MessageListener listener : new ArrayList<FileMessageDispatcher.MessageListener>(messageListeners)) {
                     listener.onMessage(messageType, content);
                   }
                 } else {
@@ -56,6 +57,7 @@ class MessageFileObserver extends FileObserver {
           }
         }
       } catch (Throwable t) {
+        Log.e("kc_test", t);
       }
     }
   }

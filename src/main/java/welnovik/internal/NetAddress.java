@@ -32,7 +32,7 @@ public abstract class NetAddress {
 
 		@Override
 		public boolean equals(Object o) {
-			if (o != null) {
+			if (o instanceof HostPort) {
 				HostPort other = (HostPort) o;
 				if (other.host.equals(host) && other.port == port) {
 					return true;
@@ -43,7 +43,7 @@ public abstract class NetAddress {
 
 		@Override
 		public int hashCode() {
-			return super.hashCode();
+			return java.util.Objects.hash(host, port);
 		}
 
 		@Override

@@ -46,6 +46,7 @@ public class SharkFacade {
           } catch (Throwable t1) {
             StatsReporter.getInstance().reportStat(399340, "-1");
             retCode = 0;
+            return retCode;
           }
         }
         StatsReporter.getInstance().reportStat(399340, "0");

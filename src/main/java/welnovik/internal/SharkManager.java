@@ -62,6 +62,7 @@ public class SharkManager implements ISharkInterface {
         NetworkHelper.setTcpServerAddress(
                 SdkEnv.getConfigValue(SdkEnv.getAppContext(), "tcp_server_address"));
         SharkCore.init(callback);
+        initialized = true;
         return 0;
     }
 

@@ -2,6 +2,7 @@ package welnovik.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,5 +59,13 @@ public class CrossProcessTest {
         TestEnv.idle(5000);
         assertEquals(1, TestEnv.count(OrderChecker.CMD_CHECK));
         assertEquals(1, heard.size());
+
+        // reading a message back leaves no file open
+        File message = new File(FileMessageDispatcher.observeDir, FileMessageDispatcher.MessageType.TO_FORE_RESULT_CHANGED.fileName);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            FileMessageDispatcher.getInstance().readFileLines(message, new String[2]);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 }
