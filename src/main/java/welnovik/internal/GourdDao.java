@@ -166,7 +166,7 @@ public class GourdDao {
         Cursor cursor = null;
         List gourdItems = null;
         try {
-            // PRIORITY bands: force >=100, high 20..99, normal -20..20, low below -20. Each is
+            // PRIORITY bands: force >=100, high 20..99, normal -20..19, low below -20. Each is
             // sorted highest first.
             String selection = "STATUS=? and RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=? and PRIORITY>=20 and PRIORITY<100";
             String selectionArgs[] = new String[4];
@@ -199,9 +199,7 @@ public class GourdDao {
             selectionArgs[2] = "" + "2";
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            // The bounds are inclusive at both ends, so PRIORITY 20 matches this band and the high
-            // band (>=20) alike.
-            String selection = "STATUS=? and RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=? and PRIORITY>=-20 and PRIORITY<=20";
+            String selection = "STATUS=? and RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=? and PRIORITY>=-20 and PRIORITY<20";
             cursor = db.query2("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);

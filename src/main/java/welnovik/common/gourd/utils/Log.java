@@ -34,6 +34,7 @@ public class Log {
 
     public static void w(String tag, String msg, Throwable t) {
         if (impl != null) {
+            impl.w(tag, msg);
             impl.w(tag, t);
         }
     }

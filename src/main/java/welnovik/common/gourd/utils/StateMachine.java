@@ -115,6 +115,7 @@ public class StateMachine {
         this.currentState.exit();
         this.currentState = null;
         this.lastState = null;
+        this.handler.getLooper().quit();
     }
 
     /**
