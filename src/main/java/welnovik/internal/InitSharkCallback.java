@@ -43,7 +43,7 @@ class InitSharkCallback implements InitCallback {
             // The rest runs outside the lock, and only on the first call.
             this.manager.sharkInitDone = true;
             KcSdkCore.reportInitResult(this.success, "1", (String) null);
-            KcSdkCore.access$500(this.manager, this.callback);
+            KcSdkCore.notifyWhenReady(this.manager, this.callback);
             ILogPrint logPrint = this.manager.getLogPrint();
             if (logPrint != null) {
                 logPrint.print("guid: " + SharkFacade.getGuid());

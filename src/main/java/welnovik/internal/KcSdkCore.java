@@ -174,7 +174,7 @@ public class KcSdkCore {
      * Called when the shark has registered and when the adapter has loaded. The host's callback is
      * kept until both are ready; then it is told once and the delayed work is posted.
      */
-    static void access$500(KcSdkCore core, InitCallback callback) {
+    static void notifyWhenReady(KcSdkCore core, InitCallback callback) {
         InitCallback notify;
         synchronized (core) {
             if (callback != null) {

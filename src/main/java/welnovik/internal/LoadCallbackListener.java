@@ -14,13 +14,13 @@ class LoadCallbackListener implements AdapterCenter.Listener {
     }
 
     /**
-     * Marks the adapter loaded before calling access$500, then clears AdapterCenter's listener.
+     * Marks the adapter loaded before calling notifyWhenReady, then clears AdapterCenter's listener.
      */
     @Override
     public void onReady() {
         Log.d("TMSDUAL-INIT-KcInner", " registLoadCallback");
         this.manager.adapterLoaded = true;
-        KcSdkCore.access$500(this.manager, this.callback);
+        KcSdkCore.notifyWhenReady(this.manager, this.callback);
         AdapterCenter.clearListener();
     }
 }
