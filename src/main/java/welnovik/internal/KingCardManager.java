@@ -141,7 +141,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
      * The state is compared and set under the lock, so repeated broadcasts with the same state do
      * nothing. Only a transition starts or stops the monitor.
      */
-    private void onTetheringChanged(Context context, boolean isOn) {
+    void onTetheringChanged(Context context, boolean isOn) {
         try {
             synchronized (tetheringState) {
                 if (tetheringState.get() == isOn)
@@ -184,10 +184,6 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
 
     private void updateState(CardInfo card, boolean isChanged) {
 
-    }
-
-    static void access$500(KingCardManager manager, Context context, boolean isOn) {
-        manager.onTetheringChanged(context, isOn);
     }
 
     static void access$600(KingCardManager manager, CardInfo info) {

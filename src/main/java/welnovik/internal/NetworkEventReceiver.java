@@ -43,7 +43,7 @@ class NetworkEventReceiver extends IMessageCenter.AbsMessageReceiver {
                                 int state = intent.getIntExtra(
                                         "wifi_state", 0);
                                 boolean enabled = !(state != 13/* WifiApEnabled */);
-                                KingCardManager.access$500(manager, context, enabled);
+                                manager.onTetheringChanged(context, enabled);
                             } catch (Throwable tr) {
                                 Log.e("kc_test", tr);
                             }
