@@ -21,7 +21,7 @@ class DelayedResultNotifier implements Runnable {
 
         CardInfo info = CardStateStore.getInstance().getCardInfo();
         if (info != null) {
-            KingCardManager.access$600(this.manager, info);
+            this.manager.handleCardInfo(info);
         }
 
     }

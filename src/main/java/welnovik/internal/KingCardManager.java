@@ -186,10 +186,6 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
 
     }
 
-    static void access$600(KingCardManager manager, CardInfo info) {
-        manager.handleCardInfo(info);
-    }
-
     /**
      * A null on exactly one side counts as a change. Otherwise the result stays true unless every
      * check in the condition passes and the product identities are equal. A throw while reading
@@ -219,7 +215,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
         return change;
     }
 
-    private void handleCardInfo(CardInfo info) {
+    void handleCardInfo(CardInfo info) {
         updateState(info, true);
         OrderCheckResult result = buildResult(info);
         notifyListeners(result);
