@@ -153,7 +153,7 @@ public class KingCardManager implements IKingCardInterface, FileMessageDispatche
             if (isOn) {
                 // 只监听热点打开状态
                 startMonitor(context.getApplicationContext(),
-                        new NsdRegisterCallback2(this));
+                        new LoggingNsdCallback(this));
                 StatsReporter.getInstance().postAction(399319, 0);
             } else {
                 stopMonitor(context.getApplicationContext());

@@ -9,10 +9,10 @@ import welnovik.common.gourd.utils.Log;
  * Only logs the registration and unregistration results; the manager passed in is stored but never
  * read here.
  */
-class NsdRegisterCallback2 implements KingCardNsdServerCallback {
+class LoggingNsdCallback implements KingCardNsdServerCallback {
   final KingCardManager owner;
 
-  NsdRegisterCallback2(KingCardManager manager) {
+  LoggingNsdCallback(KingCardManager manager) {
     owner = manager;
   }
 
