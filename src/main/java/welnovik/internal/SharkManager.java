@@ -57,7 +57,7 @@ public class SharkManager implements ISharkInterface {
         // Each call replaces sharkCore. Settings and the server address are applied before init.
         sharkCore = new SharkCore(1L);
         // Posted once the core is built: run earlier, the task found no core and no queue started.
-        DeviceInfo.post(new ShutdownTask(this));
+        DeviceInfo.post(new QueueStartTask(this));
         SharkCore.configure(SharkSettings.defaults());
         NetworkHelper.setTcpServerAddress(
                 SdkEnv.getConfigValue(SdkEnv.getAppContext(), "tcp_server_address"));

@@ -3,9 +3,9 @@ package welnovik.internal;
 /**
  * Starts the queue of sharkCore when one exists. Exceptions are swallowed.
  */
-class ShutdownTask implements Runnable {
+class QueueStartTask implements Runnable {
 
-    ShutdownTask(SharkManager owner) {
+    QueueStartTask(SharkManager owner) {
         this.owner = owner;
     }
 
