@@ -1,6 +1,6 @@
 package welnovik.internal;
 
-class CallbackDispatchTask extends Object implements Runnable {
+class CallbackDispatchTask implements Runnable {
 	final ForeJsBackListener owner;
 	final String callbackStr;
 	

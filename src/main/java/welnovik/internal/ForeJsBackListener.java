@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 // 监听 TO_FORE_JS_BACK 消息, content 匹配时在主线程执行回调并移除监听
-class ForeJsBackListener extends Object implements FileMessageDispatcher.MessageListener {
+class ForeJsBackListener implements FileMessageDispatcher.MessageListener {
 	final JsBridge bridge;
 	final AtomicBoolean active;
 	final String content;

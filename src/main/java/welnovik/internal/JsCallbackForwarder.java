@@ -4,7 +4,7 @@ import welnovik.common.gourd.vine.IJsHandler;
 
 import org.json.JSONObject;
 
-final class JsCallbackForwarder extends Object implements IJsHandler.JsCallback {
+final class JsCallbackForwarder implements IJsHandler.JsCallback {
 	final String content;
 	
 	JsCallbackForwarder(String content) {

@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class RemoveListenerTask extends Object implements Runnable {
+class RemoveListenerTask implements Runnable {
 	final JsBridge bridge;
 	final AtomicBoolean active;
 	final AtomicBoolean handled;

@@ -1,6 +1,6 @@
 package welnovik.internal;
 
-class ReservedStub extends Object {
+class ReservedStub {
 	
 
 }

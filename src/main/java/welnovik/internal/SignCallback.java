@@ -5,7 +5,7 @@ import welnovik.common.wup.BaseResponse;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 import welnovik.common.gourd.utils.Log;
 
-final class SignCallback extends Object implements ISharkCallBack {
+final class SignCallback implements ISharkCallBack {
 	final String account;
 	final Runnable onDone;
 	
