@@ -19,6 +19,6 @@ class InitCallbackRunnable implements Runnable {
      */
     public void run() {
         this.callback.onInitFinished(this.success);
-        KcSdkCore.reportInitResult(this.success, "1", (String) null);
+        KcSdkCore.reportInitResult(this.success, "1", null);
     }
 }

@@ -42,7 +42,7 @@ class InitSharkCallback implements InitCallback {
             Log.d("TMSDUAL-INIT-KcInner", "initShark onInitFinished done, guid:" + SharkFacade.getGuid());
             // The rest runs outside the lock, and only on the first call.
             this.manager.sharkInitDone = true;
-            KcSdkCore.reportInitResult(this.success, "1", (String) null);
+            KcSdkCore.reportInitResult(this.success, "1", null);
             KcSdkCore.notifyWhenReady(this.manager, this.callback);
             ILogPrint logPrint = this.manager.getLogPrint();
             if (logPrint != null) {

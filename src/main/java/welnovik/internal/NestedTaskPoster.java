@@ -17,6 +17,6 @@ class NestedTaskPoster implements Runnable {
     @Override
     public void run() {
         TaskExecutor.getInstance()
-                .execute((Runnable) new ScheduledTaskRunner(this), (String) null);
+                .execute(new ScheduledTaskRunner(this), null);
     }
 }

@@ -1,7 +1,5 @@
 package welnovik.internal;
 
-import android.net.nsd.NsdServiceInfo;
-
 import tmsdk.common.nsd.KingCardNsdServerCallback;
 import welnovik.common.gourd.utils.Log;
 
@@ -27,7 +25,7 @@ class NsdRegisterCallback implements CardCheckCallback {
             Log.i("kc_test", "isKingCard:" + info.isKingCard);
             if (info.getErrorCode() != 0) {
                 if (this.callback != null) {
-                    this.callback.registerFinished((NsdServiceInfo) null, info.getErrorCode());
+                    this.callback.registerFinished(null, info.getErrorCode());
                 }
             }
 
