@@ -80,18 +80,18 @@ public class SharkManager implements ISharkInterface {
     }
 
     @Override
-    public WeakReference sendShark(int cmdId, int priority, int isLongConn,
-                                   long guid, long timeoutMs, int delayMs,
-                                   BaseResponse pkg_req, byte[] reqBuff,
-                                   BaseResponse pkg_resp, int retryCount,
+    public WeakReference sendShark(int pid, int p1, int p2,
+                                   long p3, long ident, int cmdId,
+                                   BaseResponse req, byte[] reqBuff,
+                                   BaseResponse resp, int flag,
                                    ISharkCallBack callBack,
-                                   ISharkCallBackPro callbackPro, long flag,
-                                   long dualSimPendingTime) {
+                                   ISharkCallBackPro callbackPro, long timeoutMs,
+                                   long protocolUniqueId) {
 
         Log.d("SharkInternalManager", "sendShark");
-        return sharkCore.sendShark(cmdId, priority, isLongConn, guid,
-                timeoutMs, delayMs, pkg_req, reqBuff, pkg_resp, retryCount,
-                callBack, callbackPro, flag, dualSimPendingTime);
+        return sharkCore.sendShark(pid, p1, p2, p3,
+                ident, cmdId, req, reqBuff, resp, flag,
+                callBack, callbackPro, timeoutMs, protocolUniqueId);
     }
 
     private static List pendingList = new ArrayList(2);
