@@ -24,24 +24,24 @@ class ForeJsBackListener implements FileMessageDispatcher.MessageListener {
 
 	@Override
 	public void onMessage(FileMessageDispatcher.MessageType type, String msgData) {
-		String whatever = null;
+		String callbackStr = null;
 		
 		if (!active.get()) {
 			if (type == FileMessageDispatcher.MessageType.TO_FORE_JS_BACK) {
-				String callbackStr = null;
+				String msgContent = null;
 				try {
 					JSONObject json = new JSONObject(msgData);
-					callbackStr = json.optString("content");
-					whatever = json.optString("callbackStr");
+					msgContent = json.optString("content");
+					callbackStr = json.optString("callbackStr");
 				} catch (Throwable e) {	}
 				
-				if (this.content.equals(callbackStr)) {
+				if (this.content.equals(msgContent)) {
 					handled.set(true);
 					
-					if (bridge.callback != null && !TextUtils.isEmpty(whatever)) {
+					if (bridge.callback != null && !TextUtils.isEmpty(callbackStr)) {
 						try {
 							Handler mHandler = new Handler(Looper.getMainLooper());
-							mHandler.post(new CallbackDispatchTask(this, whatever));
+							mHandler.post(new CallbackDispatchTask(this, callbackStr));
 						} catch (Throwable e) { }
 					}
 					FileMessageDispatcher.getInstance().removeListener(this);
