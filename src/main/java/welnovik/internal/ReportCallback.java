@@ -21,7 +21,7 @@ final class ReportCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int cmd, int pkgid, int retCode, int seq,
+	public void onFinish(int seq, int cmdId, int retCode, int dataRetCode,
 						 BaseResponse obj) {
 		if (owner != null) {
 			return;

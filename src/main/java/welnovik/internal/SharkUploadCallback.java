@@ -11,11 +11,11 @@ final class SharkUploadCallback implements ISharkCallBack {
   }
 
   @Override
-  public void onFinish(int requestId, int returnCode, int protocolCode,
-      int errorCode, BaseResponse body) {
-    // Only protocolCode 0 counts as success. It flushes both stat queues and records the upload
+  public void onFinish(int seq, int cmdId, int retCode,
+      int dataRetCode, BaseResponse body) {
+    // Only retCode 0 counts as success. It flushes both stat queues and records the upload
     // time, which restarts the interval checked by isInTimeWindow.
-    if (protocolCode == 0) {
+    if (retCode == 0) {
       try {
         //上传成功后清除输入队列
         store.flushActionStats();

@@ -15,8 +15,8 @@ final class SignCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int cmd, int flowId, int errCode, int errStates, BaseResponse response) {
-		if (errCode == 0 && response != null && (response instanceof SignResponse)) {
+	public void onFinish(int seq, int cmdId, int retCode, int dataRetCode, BaseResponse response) {
+		if (retCode == 0 && response != null && (response instanceof SignResponse)) {
 			SignResponse req = (SignResponse) response;    					
 			ActivationCache.getInstance().saveEsValue(account, req.sign);
 			ActivationCache.getInstance().savePctValue(account, req.time);
