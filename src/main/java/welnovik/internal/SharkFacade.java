@@ -73,28 +73,28 @@ public class SharkFacade {
   /**
    * Uses timeout 0 and protocolUniqueId 0.
    */
-  public static WeakReference sendShark(int cmdId, BaseResponse body,
-      BaseResponse head, int queue, ISharkCallBack callback) {
-    return sendShark(cmdId, body, head, queue, callback, 0);
+  public static WeakReference sendShark(int cmdId, BaseResponse req,
+      BaseResponse resp, int flag, ISharkCallBack callback) {
+    return sendShark(cmdId, req, resp, flag, callback, 0);
   }
 
-  public static WeakReference sendShark(int cmdId, BaseResponse body,
-      BaseResponse head, int queue, ISharkCallBack callback, long timeout) {
-    return sendShark(cmdId, body, head, queue, callback, timeout, 0);
+  public static WeakReference sendShark(int cmdId, BaseResponse req,
+      BaseResponse resp, int flag, ISharkCallBack callback, long timeout) {
+    return sendShark(cmdId, req, resp, flag, callback, timeout, 0);
   }
 
   /**
    * Sends to both interfaces when present, but returns only the SharkManager reference. That
    * reference is null if SharkManager is absent or its send throws.
    */
-  public static WeakReference sendShark(int cmdId, BaseResponse body,
-      BaseResponse head, int queue, ISharkCallBack callback, long timeout, long protocolUniqueId) {
+  public static WeakReference sendShark(int cmdId, BaseResponse req,
+      BaseResponse resp, int flag, ISharkCallBack callback, long timeout, long protocolUniqueId) {
     Log.d("SharkContext", "sendShark 3...");
     WeakReference reference = null;
     if (mainSharkInterface != null) {
       mainSharkInterface.sendShark(android.os.Process.myPid(), 0, 0, 0, kcSharkInterface.getIdent(),
-          cmdId, body, null, head,
-          queue, callback, null, timeout, protocolUniqueId);
+          cmdId, req, null, resp,
+          flag, callback, null, timeout, protocolUniqueId);
 
     }
     if (kcSharkInterface != null) {
@@ -103,7 +103,7 @@ public class SharkFacade {
       try {
         reference =
             kcSharkInterface.sendShark(android.os.Process.myPid(), 0, 0, 0,
-                kcSharkInterface.getIdent(), cmdId, body, null, head, queue,
+                kcSharkInterface.getIdent(), cmdId, req, null, resp, flag,
                 callback, null, timeout, protocolUniqueId);
       } catch (Throwable t) {
       }
