@@ -17,11 +17,11 @@ final class SignCallback implements ISharkCallBack {
 	@Override
 	public void onFinish(int seq, int cmdId, int retCode, int dataRetCode, BaseResponse response) {
 		if (retCode == 0 && response != null && (response instanceof SignResponse)) {
-			SignResponse req = (SignResponse) response;    					
-			ActivationCache.getInstance().saveEsValue(account, req.sign);
-			ActivationCache.getInstance().savePctValue(account, req.time);
+			SignResponse signResponse = (SignResponse) response;    					
+			ActivationCache.getInstance().saveEsValue(account, signResponse.sign);
+			ActivationCache.getInstance().savePctValue(account, signResponse.time);
 			ActivationCache.getInstance().saveEsReadTime(account, System.currentTimeMillis());
-			Log.i("kc_test", "sign request time:" + req.time);
+			Log.i("kc_test", "sign request time:" + signResponse.time);
 		}
 		
 		if (onDone != null) {
