@@ -68,19 +68,19 @@ public class FileMessageDispatcher {
   }
 
   /**
-   * Puts the first line (the message id) in iIds[0] and the remaining lines, joined without
-   * separators, in iIds[1]. On a read error the remaining slots keep their earlier values, null
+   * Puts the first line (the message id) in lines[0] and the remaining lines, joined without
+   * separators, in lines[1]. On a read error the remaining slots keep their earlier values, null
    * for a fresh array.
    */
-  void readFileLines(File file, String[] iIds) {
-    try (BufferedReader raf = new BufferedReader(new FileReader(file))) {
+  void readFileLines(File file, String[] lines) {
+    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
       StringBuffer sb = new StringBuffer();
-      iIds[0] = raf.readLine();
+      lines[0] = reader.readLine();
       String line = null;
-      while ((line = raf.readLine()) != null) {
+      while ((line = reader.readLine()) != null) {
         sb.append(line);
       }
-      iIds[1] = sb.toString();
+      lines[1] = sb.toString();
     } catch (Throwable t) {
     }
   }

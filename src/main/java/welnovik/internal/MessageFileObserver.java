@@ -33,10 +33,10 @@ class MessageFileObserver extends FileObserver {
             // Reading and dispatch happen under the dispatcher lock. Listeners are therefore
             // called with the lock held, and add or remove calls wait meanwhile.
             synchronized (dispatcher.lock) {
-              final String[] IIds = new String[2];
-              dispatcher.readFileLines(msgFile, IIds);
-              String mid = IIds[0];
-              String content = IIds[1];
+              final String[] lines = new String[2];
+              dispatcher.readFileLines(msgFile, lines);
+              String mid = lines[0];
+              String content = lines[1];
               // An empty id, or the same id as the last dispatch for this type, means no new
               // message: repeated modify events from one write deliver it only once.
               if (!TextUtils.isEmpty(mid) && !mid.equals(dispatcher.lastValues.get(messageType))) {
