@@ -31,28 +31,28 @@ public class OrderCheckReporter {
 				// are used.
 				String orderCheckReportFlags = ConfigStore.getInstance().getKcrPc();
 				if (!TextUtils.isEmpty(orderCheckReportFlags)) {
-					String[] orderCheckReportStars = orderCheckReportFlags.split(",");
-					if ("1".equals(orderCheckReportStars[0])) {
+					String[] flags = orderCheckReportFlags.split(",");
+					if ("1".equals(flags[0])) {
 						reportData.append(isKingCard);
 					}
 					reportData.append(",");
-					if ("1".equals(orderCheckReportStars[1])) {
+					if ("1".equals(flags[1])) {
 						reportData.append(errCode);
 					}
 					reportData.append(",");
-					if ("1".equals(orderCheckReportStars[2])) {
+					if ("1".equals(flags[2])) {
 						reportData.append(phoneNumber);
 					}
 					reportData.append(",");
-					if ("1".equals(orderCheckReportStars[3])) {
+					if ("1".equals(flags[3])) {
 						reportData.append(db);
 					}
 					reportData.append(",");
-					if ("1".equals(orderCheckReportStars[4])) {
+					if ("1".equals(flags[4])) {
 						reportData.append(imsi);
 					}
 					reportData.append(",");
-					if ("1".equals(orderCheckReportStars[5])) {
+					if ("1".equals(flags[5])) {
 						reportData.append(daily);
 					}
 					Log.i("UnionReport", "OrderCheckReport - param: " + reportData.toString());
