@@ -124,12 +124,12 @@ public class OrderCheckReporter {
 			try {
 				long lastReportTime = CardStateStore.getInstance().getLastTime();
 				String lastReportData = CardStateStore.getInstance().getLastRecord();
-				long reportInterval = System.currentTimeMillis() - lastReportTime;
+				long sinceLastReport = System.currentTimeMillis() - lastReportTime;
 				// getKcrInterval is in hours. The same data inside the interval is suppressed,
 				// while changed data or an elapsed interval is reported. Failing to read the
 				// stored state yields false.
 				long interval = ConfigStore.getInstance().getKcrInterval() * 3600000L;
-				if (reportInterval < interval && rd.equals(lastReportData)) {
+				if (sinceLastReport < interval && rd.equals(lastReportData)) {
 					isNeedReport = false;
 				} else {
 					isNeedReport = true;
