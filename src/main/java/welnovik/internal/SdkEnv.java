@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class SdkEnv {
         String value = configMap.get(key);
         if (key.equals("softversion") && (value == null || value.contains("0.0.0"))) {
           String pkgName = context.getApplicationContext().getPackageName();
-          AppInfo info = AppInfoUtil.getAppInfo(pkgName, 8);
+          AppInfo info = AppInfoUtil.getAppInfo(pkgName, PackageManager.GET_PROVIDERS);
           if (info != null) {
             value = info.getVersionName();
           }
