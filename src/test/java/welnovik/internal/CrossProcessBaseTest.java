@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import welnovik.internal.FileMessageDispatcher.MessageType;
 
-/** Job 3, base side: another process's force check and JS call reach the base process, the answer goes back. */
+/** Base side: another process's force check and JS call reach the base process, the answer goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossProcessBaseTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import dualsim.common.IKingCardInterface;
 import dualsim.common.OrderCheckResult;
 
-/** Job 3, non-base side: a process other than the app's main one hears the card the base process stored. */
+/** Non-base side: a process other than the app's main one hears the card the base process stored. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossProcessTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: tethering on starts TetheringNsdServer and, for the king card, registers its NSD service. */
+/** Tethering on starts TetheringNsdServer and, for the king card, registers its NSD service. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest {
 

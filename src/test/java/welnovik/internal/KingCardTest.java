@@ -23,7 +23,7 @@ import dualsim.common.IKingCardInterface;
 import dualsim.common.OrderCheckResult;
 import standin.StandInServer;
 
-/** Job 2: checks against the stand-in reach getResult and the listener; broadcasts and failures schedule checks. */
+/** Checks against the stand-in reach getResult and the listener; broadcasts and failures schedule checks. */
 @RunWith(RobolectricTestRunner.class)
 public class KingCardTest {
     private final Application app = RuntimeEnvironment.getApplication();

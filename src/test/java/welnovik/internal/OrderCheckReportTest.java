@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: order-check results go to the stand-in (4060) unless they repeat; the daily record is re-reported. */
+/** Order-check results go to the stand-in (4060) unless they repeat; the daily record is re-reported. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCheckReportTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 import welnovik.common.wup.BaseResponse;
 
-/** Issue 4: a request goes through SharkFacade to the stand-in and its answer comes back decoded. */
+/** A request goes through SharkFacade to the stand-in and its answer comes back decoded. */
 @RunWith(RobolectricTestRunner.class)
 public class SharkTest {
 

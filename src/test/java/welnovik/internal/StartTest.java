@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the host's start registers with the server, tells the host once and runs the delayed work. */
+/** The host's start registers with the server, tells the host once and runs the delayed work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
