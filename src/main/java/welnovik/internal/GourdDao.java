@@ -86,7 +86,7 @@ public class GourdDao {
         try {
             // The WHERE clause is built from the int id. A null gourdItem throws here, and the
             // exception is caught and only logged.
-            GourdDatabase.getInstance().update2("gourd", gourdItem.getContentValues(), "ID=" + gourdItem.id, null);
+            GourdDatabase.getInstance().update("gourd", gourdItem.getContentValues(), "ID=" + gourdItem.id, null);
         } catch (Throwable throwable) {
             Log.i("GourdDao", "e:[" + throwable + "]");
         }
@@ -99,7 +99,7 @@ public class GourdDao {
             // A failed lookup also returns null, so a query error here leads to an insert attempt
             // rather than an update.
             if (getDataItem(gourdItem.id) == null) {
-                GourdDatabase.getInstance().insert2("gourd", gourdItem.getContentValues());
+                GourdDatabase.getInstance().insert("gourd", gourdItem.getContentValues());
             } else {
                 updateDataItem(gourdItem);
             }
@@ -129,7 +129,7 @@ public class GourdDao {
         Log.i("GourdDao", "deleteDataItem-id:[" + id + "]");
         try {
             // Deleting an ID that does not exist affects no rows and raises nothing.
-            GourdDatabase.getInstance().delete2("gourd", "ID=" + id, null);
+            GourdDatabase.getInstance().delete("gourd", "ID=" + id, null);
         } catch (Throwable throwable) {
             Log.i("GourdDao", "e:[" + throwable + "]");
         }
@@ -146,7 +146,7 @@ public class GourdDao {
             GourdDatabase db = GourdDatabase.getInstance();
             // Unlike the band queries, this has no STATUS condition, so it returns every live
             // RUNTYPE 1 row in all priority bands.
-            cursor = db.query2("gourd", null, "RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=?",
+            cursor = db.query("gourd", null, "RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=?",
                     selectionArgs, null, null, "PRIORITY desc");
 
             if (cursor != null) {
@@ -175,7 +175,7 @@ public class GourdDao {
             selectionArgs[2] = "" + "2";
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.query2("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
@@ -200,7 +200,7 @@ public class GourdDao {
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
             String selection = "STATUS=? and RUNTYPE=? and OPERATETYPE!=? and EXPIREDTIME>=? and PRIORITY>=-20 and PRIORITY<20";
-            cursor = db.query2("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
@@ -225,7 +225,7 @@ public class GourdDao {
             selectionArgs[2] = "" + "2";
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.query2("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
@@ -252,7 +252,7 @@ public class GourdDao {
             selectionArgs[2] = "" + "1";
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.query2("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query("gourd", null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
@@ -287,7 +287,7 @@ public class GourdDao {
             selectionArgs[2] = "" + "2";
             selectionArgs[3] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.query2(table, null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query(table, null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 // Logs the raw row count before reading, so it can be compared with the size
                 // logged after readItems.
@@ -318,7 +318,7 @@ public class GourdDao {
             selectionArgs[0] = "" + "2";
             selectionArgs[1] = "" + System.currentTimeMillis();
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.query2(table, null, selection, selectionArgs, null, null, "PRIORITY desc");
+            cursor = db.query(table, null, selection, selectionArgs, null, null, "PRIORITY desc");
             if (cursor != null) {
                 gourdItems = readItems(cursor);
             }
@@ -349,7 +349,7 @@ public class GourdDao {
             sb.append("SELECT COUNT(*) FROM ").append(table);
 
             GourdDatabase db = GourdDatabase.getInstance();
-            cursor = db.rawQuery2(sb.toString());
+            cursor = db.rawQuery(sb.toString());
             // Yields 0 both for an empty table and for a failed query.
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getInt(0);

@@ -37,24 +37,24 @@ public class GourdDatabase extends SQLiteOpenHelper {
         return getReadableDatabase().query(table, null, selection, args, null, null, null);
     }
 
-    public Cursor query2(String table, String[] columns, String selection, String[] args,
-                         String groupBy, String having, String orderBy) {
+    public Cursor query(String table, String[] columns, String selection, String[] args,
+                        String groupBy, String having, String orderBy) {
         return getReadableDatabase().query(table, columns, selection, args, groupBy, having, orderBy);
     }
 
-    public Cursor rawQuery2(String sql) {
+    public Cursor rawQuery(String sql) {
         return getReadableDatabase().rawQuery(sql, null);
     }
 
-    public int update2(String table, ContentValues values, String where, String[] args) {
+    public int update(String table, ContentValues values, String where, String[] args) {
         return getWritableDatabase().update(table, values, where, args);
     }
 
-    public long insert2(String table, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         return getWritableDatabase().insert(table, null, values);
     }
 
-    public int delete2(String table, String where, String[] args) {
+    public int delete(String table, String where, String[] args) {
         return getWritableDatabase().delete(table, where, args);
     }
 }
