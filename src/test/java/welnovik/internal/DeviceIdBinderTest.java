@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a Proxy over a remote-looking binder reaches the Stub's oaid and flag through transact. */
+/** A Proxy over a remote-looking binder reaches the Stub's oaid and flag through transact. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdBinderTest {
 

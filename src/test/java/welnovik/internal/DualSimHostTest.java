@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dualsim.common.ISimInterface;
 
-/** Job 14: the host's own ISimInterface, given to the start, answers DualSimAdapterProxy's calls. */
+/** The host's own ISimInterface, given to the start, answers DualSimAdapterProxy's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DualSimHostTest {
 

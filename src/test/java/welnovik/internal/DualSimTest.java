@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import dualsim.common.ISimInterface;
 
-/** Job 14: with no host adapter, DualSimAdapterProxy answers from AdapterCenter over Android's SIM state. */
+/** With no host adapter, DualSimAdapterProxy answers from AdapterCenter over Android's SIM state. */
 @RunWith(RobolectricTestRunner.class)
 public class DualSimTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: connections opened through the SDK's hooks are reported to the native monitor. */
+/** Connections opened through the SDK's hooks are reported to the native monitor. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHooksTest {
 

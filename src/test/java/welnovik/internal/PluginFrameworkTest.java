@@ -36,7 +36,7 @@ import welnovik.common.gourd.vine.rt.CSInfo;
 import welnovik.common.gourd.vine.rt.RecInfo;
 import welnovik.common.wup.BaseResponse;
 
-/** Job 19: the plug-in framework the start sets up, with the stand-in's item list. */
+/** The plug-in framework the start sets up, with the stand-in's item list. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginFrameworkTest {
     static final long DAY = 24 * 3600 * 1000L;

@@ -17,7 +17,7 @@ import welnovik.common.wup.BaseResponse;
 import welnovik.common.wup.WupInputStream;
 import welnovik.common.wup.WupOutputStream;
 
-/** Job 20: every first-commit struct written and read back equals itself. */
+/** Every struct written and read back equals itself. */
 public class WireStructsTest {
 
     private static <T extends BaseResponse> T roundTrip(T struct) {
