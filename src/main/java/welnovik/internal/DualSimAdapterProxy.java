@@ -5,6 +5,7 @@ import android.content.Context;
 import dualsim.common.ISimInterface;
 
 import java.util.ArrayList;
+import welnovik.common.gourd.utils.AdapterFunction;
 import welnovik.common.gourd.utils.Log;
 
 /**
@@ -53,7 +54,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			} else {
 				// A null or non-Integer result throws inside the try, so the method falls back to
 				// 2.
-				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(1016, Integer.valueOf(subscription));
+				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.CHECK_SPECIAL_PERMISSION, Integer.valueOf(subscription));
 				result = result_local_.intValue();
 			}
 		} catch (Throwable e) {
@@ -71,7 +72,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			} else {
 				Log.v("DWT", "USE_DUAL_ADAPTION fetchSoluAndSave");
 				// Unboxing a null here throws and is swallowed, so the result stays false.
-				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(1013);
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.FETCH_SOLU_AND_SAVE);
 			}
 		} catch (Throwable e) {
 		}
@@ -85,7 +86,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.fetchSoluAndSaveSafely();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1014);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.FETCH_SOLU_AND_SAVE_SAFELY);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -101,7 +102,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.getActiveDataTrafficSimSlot(context);
 			} else {
-				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(1010);
+				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.GET_ACTIVE_DATA_TRAFFIC_SIMID);
 				result = result_local_.intValue();
 			}
 		} catch (Throwable e) {
@@ -117,7 +118,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.getAvailableSimSlotsList(context);
 			} else {
-				result = (ArrayList) AdapterCenter.getInstance().getAdapterResult(1011);
+				result = (ArrayList) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.GET_AVAILABLE_SIMPOS_LIST);
 			}
 		} catch (Throwable e) {
 		}
@@ -131,7 +132,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.getSlotIMSI(simSlot, context);
 			} else {
-				result = (String) AdapterCenter.getInstance().getAdapterResult(1007, Integer.valueOf(simSlot));
+				result = (String) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.GET_IMSI_SIM0, Integer.valueOf(simSlot));
 			}
 		} catch (Throwable e) {
 		}
@@ -145,7 +146,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isAdapterFetchSuccessAfterStartup();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1012);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_ADAPTER_FETCH_SUCCESS);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -160,7 +161,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isDualSimAdapter();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1001);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_DUAL_SIM_ADAPTER);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -181,7 +182,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 				if(AdapterCenter.getInstance().isRoachReady()){
 					StatsReporter.getInstance().postAction(399345,0);
 				}
-				result =  (Boolean) AdapterCenter.getInstance().getAdapterResult(1002);
+				result =  (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_DUAL);
 			}
 		} catch (Throwable e) {
 		}
@@ -197,7 +198,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isPermInstalledPackagesWarning();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1018);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_INSTALL_APP_PERM_WARNING);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -212,7 +213,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isPermLocationWarning();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1017);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_LOCATION_PERM_WARNING);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -227,7 +228,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isSingleSimCard();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1003);
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_SINGLE);
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
@@ -242,7 +243,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.reFetchAdapterIfNeed(shouldFetchSolu);
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(1015, Boolean.valueOf(shouldFetchSolu));
+				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.RE_FETCH_ADAPTER_IF_NEED, Boolean.valueOf(shouldFetchSolu));
 				result = result_local_.booleanValue();
 			}
 		} catch (Throwable e) {
