@@ -54,8 +54,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			} else {
 				// A null or non-Integer result throws inside the try, so the method falls back to
 				// 2.
-				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.CHECK_SPECIAL_PERMISSION, Integer.valueOf(subscription));
-				result = result_local_.intValue();
+				result = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.CHECK_SPECIAL_PERMISSION, Integer.valueOf(subscription));
 			}
 		} catch (Throwable e) {
 		}
@@ -86,8 +85,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.fetchSoluAndSaveSafely();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.FETCH_SOLU_AND_SAVE_SAFELY);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.FETCH_SOLU_AND_SAVE_SAFELY);
 			}
 		} catch (Throwable e) {
 		}
@@ -102,8 +100,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.getActiveDataTrafficSimSlot(context);
 			} else {
-				Integer result_local_ = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.GET_ACTIVE_DATA_TRAFFIC_SIMID);
-				result = result_local_.intValue();
+				result = (Integer) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.GET_ACTIVE_DATA_TRAFFIC_SIMID);
 			}
 		} catch (Throwable e) {
 		}
@@ -146,8 +143,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isAdapterFetchSuccessAfterStartup();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_ADAPTER_FETCH_SUCCESS);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_ADAPTER_FETCH_SUCCESS);
 			}
 		} catch (Throwable e) {
 		}
@@ -161,8 +157,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isDualSimAdapter();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_DUAL_SIM_ADAPTER);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_DUAL_SIM_ADAPTER);
 			}
 		} catch (Throwable e) {
 		}
@@ -198,8 +193,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isPermInstalledPackagesWarning();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_INSTALL_APP_PERM_WARNING);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_INSTALL_APP_PERM_WARNING);
 			}
 		} catch (Throwable e) {
 		}
@@ -213,8 +207,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isPermLocationWarning();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_LOCATION_PERM_WARNING);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_LOCATION_PERM_WARNING);
 			}
 		} catch (Throwable e) {
 		}
@@ -228,8 +221,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.isSingleSimCard();
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_SINGLE);
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.IS_SINGLE);
 			}
 		} catch (Throwable e) {
 		}
@@ -243,8 +235,7 @@ public class DualSimAdapterProxy implements ISimInterface{
 			if (adapter != null) {
 				result = adapter.reFetchAdapterIfNeed(shouldFetchSolu);
 			} else {
-				Boolean result_local_ = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.RE_FETCH_ADAPTER_IF_NEED, Boolean.valueOf(shouldFetchSolu));
-				result = result_local_.booleanValue();
+				result = (Boolean) AdapterCenter.getInstance().getAdapterResult(AdapterFunction.RE_FETCH_ADAPTER_IF_NEED, Boolean.valueOf(shouldFetchSolu));
 			}
 		} catch (Throwable e) {
 		}
