@@ -30,11 +30,11 @@ public final class ApiReply extends BaseResponse {
 
     public void readFrom(WupInputStream jceInputStream) {
         this.retCode = jceInputStream.read(this.retCode, 0, true);
-        this.items = (ArrayList) jceInputStream.read((Object) defaultItems, 1, true);
+        this.items = (ArrayList) jceInputStream.read(defaultItems, 1, true);
         this.count = jceInputStream.read(this.count, 2, true);
         this.flag = jceInputStream.read(this.flag, 3, false);
         this.level = jceInputStream.read(this.level, 4, false);
-        this.extras = (Map) jceInputStream.read((Object) defaultExtras, 5, false);
+        this.extras = (Map) jceInputStream.read(defaultExtras, 5, false);
     }
 
     public void writeTo(WupOutputStream jceOutputStream) {

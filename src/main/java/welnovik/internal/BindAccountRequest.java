@@ -48,7 +48,7 @@ public final class BindAccountRequest extends BaseResponse implements Cloneable 
     public boolean equals(Object other) {
         if (other != null) {
             BindAccountRequest request = (BindAccountRequest) other;
-            return WupUtil.equals((int) this.bindAccountType, (int) request.bindAccountType) && WupUtil.equals(this.bindAccount, request.bindAccount);
+            return WupUtil.equals(this.bindAccountType, request.bindAccountType) && WupUtil.equals(this.bindAccount, request.bindAccount);
         } else {
             return false;
         }

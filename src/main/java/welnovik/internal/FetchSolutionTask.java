@@ -17,7 +17,7 @@ class FetchSolutionTask implements Runnable {
         try {
             boolean fetched = DualSimAdapterProxy.getInstance().fetchSoluAndSave();
             Log.d("TMSDUAL-INIT-KcInner", "checkNeedFetchSolution:" + fetched);
-            KcSdkCore.reportInitResult(true, "2", (String) null);
+            KcSdkCore.reportInitResult(true, "2", null);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public final class ItemListRecord extends BaseResponse {
     public void readFrom(WupInputStream jceInputStream) {
         this.startTime = jceInputStream.read(this.startTime, 0, false);
         this.endTime = jceInputStream.read(this.endTime, 1, false);
-        this.items = (ArrayList)jceInputStream.read((Object) defaultItems, 2, false);
+        this.items = (ArrayList)jceInputStream.read(defaultItems, 2, false);
     }
 
     public void writeTo(WupOutputStream jceOutputStream) {

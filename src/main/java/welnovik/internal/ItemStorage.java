@@ -27,7 +27,7 @@ public final class ItemStorage extends BaseResponse {
     public void readFrom(WupInputStream in) {
         this.id = in.read(this.id, 0, false);
         this.time = in.read(this.time, 1, false);
-        this.strValues = (ArrayList) in.read((Object) strValuesTemplate, 2, false);
+        this.strValues = (ArrayList) in.read(strValuesTemplate, 2, false);
     }
 
     public void writeTo(WupOutputStream out) {

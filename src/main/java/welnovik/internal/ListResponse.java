@@ -24,7 +24,7 @@ public final class ListResponse extends welnovik.common.wup.BaseResponse {
 
     public void readFrom(welnovik.common.wup.WupInputStream jceInputStream) {
         this.code = jceInputStream.read(this.code, 0, false);
-        this.items = (ArrayList)jceInputStream.read((Object) defaultList, 1, false);
+        this.items = (ArrayList)jceInputStream.read(defaultList, 1, false);
     }
 
     public void writeTo(welnovik.common.wup.WupOutputStream jceOutputStream) {

@@ -25,7 +25,7 @@ public final class StringListRecord extends BaseResponse {
     }
 
     public void readFrom(WupInputStream jceInputStream) {
-        this.values = (ArrayList)jceInputStream.read((Object) defaultList, 0, false);
+        this.values = (ArrayList)jceInputStream.read(defaultList, 0, false);
     }
 
     public void writeTo(WupOutputStream jceOutputStream) {

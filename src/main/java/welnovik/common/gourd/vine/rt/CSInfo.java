@@ -46,7 +46,7 @@ public final class CSInfo extends BaseResponse {
 		// Both fields are required: tag 0 is reportID and tag 1 is the list. writeTo must use the
 		// same tags.
 		this.reportID = localInput.read(this.reportID, 0, true);
-		this.vecReportInfo = ((ArrayList) localInput.read((Object) recInfoTemplate, 1, true));
+		this.vecReportInfo = (ArrayList) localInput.read(recInfoTemplate, 1, true);
 	}
 
 	@Override

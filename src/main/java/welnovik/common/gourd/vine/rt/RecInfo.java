@@ -44,7 +44,7 @@ public final class RecInfo extends BaseResponse {
 	@Override
 	public void readFrom(WupInputStream localInput) {
 		// Tag 0 is required and must match the tag used in writeTo.
-		this.mapRecord = ((Map) localInput.read((Object) typeTemplate, 0, true));
+		this.mapRecord = (Map) localInput.read(typeTemplate, 0, true);
 	}
 
 	@Override
