@@ -53,8 +53,7 @@ public class RoachCreateErrorEvent extends RoachEvent {
     }
 
     public int eventType() {
-        // Must stay equal to RoachEvent.EVENT_CREATE_ERROR.
-        return 3;
+        return EVENT_CREATE_ERROR;
     }
 
     public String toString() {

@@ -31,7 +31,7 @@ public class RoachDataChangedEvent extends RoachEvent {
     }
 
     public int eventType() {
-        return 0;
+        return EVENT_DATA_CHANGED;
     }
 
     public String toString() {

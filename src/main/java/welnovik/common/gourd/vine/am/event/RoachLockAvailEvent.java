@@ -48,7 +48,7 @@ public class RoachLockAvailEvent extends RoachEvent {
     }
 
     public int eventType() {
-        return 1;
+        return EVENT_LOCK_AVAILABLE;
     }
 
     public String toString() {

@@ -16,7 +16,7 @@ public class RoachPollFdErrorEvent extends RoachEvent {
     }
 
     public int eventType() {
-        return 4;
+        return EVENT_POLL_FD_ERROR;
     }
 
     public String toString() {

@@ -5,6 +5,6 @@ package welnovik.common.gourd.vine.am.event;
  */
 public class RoachServerChangedEvent extends RoachEvent {
     public int eventType() {
-        return 2;
+        return EVENT_SERVER_CHANGED;
     }
 }
