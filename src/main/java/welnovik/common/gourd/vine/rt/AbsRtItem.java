@@ -275,8 +275,7 @@ public class AbsRtItem extends BaseItem {
 		fillVersionInfo(rd);
 		rd.add(itemId + "");
 		rd.add((result? "1" : "0"));
-		// This literal equals EMID_TMSDUAL_REPORT_ITEM_END; keep the two in step.
-		this.rstr(399335, rd);
+		this.rstr(EMID_TMSDUAL_REPORT_ITEM_END, rd);
 	}
 
 	/**
@@ -291,8 +290,7 @@ public class AbsRtItem extends BaseItem {
 		ArrayList rd = new ArrayList();
 		fillVersionInfo(rd);
 		rd.add(itemId + "");
-		// This literal equals EMID_TMSDUAL_REPORT_ITEM_START; keep the two in step.
-		this.rstr(399334, rd);
+		this.rstr(EMID_TMSDUAL_REPORT_ITEM_START, rd);
 	}
 
 	/**
