@@ -94,7 +94,7 @@ public class AdapterCenter implements IAdapterCenter {
                 return !granted(Manifest.permission.ACCESS_FINE_LOCATION)
                         && !granted(Manifest.permission.ACCESS_COARSE_LOCATION);
             case AdapterFunction.IS_INSTALL_APP_PERM_WARNING:
-                return Build.VERSION.SDK_INT >= 30 && !granted(Manifest.permission.QUERY_ALL_PACKAGES);
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !granted(Manifest.permission.QUERY_ALL_PACKAGES);
             default:
                 return null;
         }

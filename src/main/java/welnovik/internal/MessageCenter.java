@@ -63,7 +63,7 @@ public class MessageCenter {
         Context context = SdkEnv.getAppContext();
         IntentFilter filter = new IntentFilter(action);
         // Android 13+ wants an export flag on dynamic receivers.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(broadcastReceiver, filter);

@@ -46,8 +46,8 @@ public interface OpenDeviceIdentifier extends IInterface {
                     parcel2.writeNoException();
                     parcel2.writeInt(isTrackingLimited ? 1 : 0);
                     return true;
-                // IBinder.INTERFACE_TRANSACTION; answers with the descriptor.
-                case 1598968902:
+                // Answers with the descriptor.
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     return true;
                 default:
