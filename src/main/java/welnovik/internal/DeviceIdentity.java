@@ -98,7 +98,6 @@ public final class DeviceIdentity extends welnovik.common.wup.BaseResponse
      */
     public int hashCode()
     {
-        int i = 0;
         try
         {
             throw new Exception("Need define key first!");
@@ -107,7 +106,7 @@ public final class DeviceIdentity extends welnovik.common.wup.BaseResponse
         {
             e.printStackTrace();
         }
-        return i;
+        return 0;
     }
 
     public void readFrom(WupInputStream inputStream)

@@ -71,12 +71,11 @@ public final class LoginRequest extends BaseResponse implements Cloneable {
 
     @Override
     public int hashCode() {
-        int i = 0;
         try {
             throw new Exception("Need define key first!");
         } catch (Exception e) {
             e.printStackTrace();
-            return i;
+            return 0;
         }
     }
 

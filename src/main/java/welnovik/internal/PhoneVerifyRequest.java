@@ -80,7 +80,6 @@ public final class PhoneVerifyRequest extends welnovik.common.wup.BaseResponse
      */
     public int hashCode()
     {
-        int i = 0;
         try
         {
             throw new Exception("Need define key first!");
@@ -89,7 +88,7 @@ public final class PhoneVerifyRequest extends welnovik.common.wup.BaseResponse
         {
             e.printStackTrace();
         }
-        return i;
+        return 0;
     }
 
     public void readFrom(WupInputStream inputStream)

@@ -71,7 +71,6 @@ public final class ResponseData extends welnovik.common.wup.BaseResponse
      */
     public int hashCode()
     {
-        int i = 0;
         try
         {
             throw new Exception("Need define key first!");
@@ -79,7 +78,7 @@ public final class ResponseData extends welnovik.common.wup.BaseResponse
         catch (Exception e)
         {
         }
-        return i;
+        return 0;
     }
 
     public void readFrom(WupInputStream inputStream)
