@@ -15,8 +15,7 @@ public final class ItemListRecord extends BaseResponse {
      */
     static ArrayList defaultItems = new ArrayList();
     static {
-        ConchData item = new ConchData();
-        defaultItems.add(item);
+        defaultItems.add(new ConchData());
     }
 
     public long startTime = 0L;

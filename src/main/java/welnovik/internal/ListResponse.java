@@ -11,8 +11,7 @@ public final class ListResponse extends welnovik.common.wup.BaseResponse {
      */
     static ArrayList defaultList = new ArrayList();
     static {
-        ItemListRecord item = new ItemListRecord();
-        defaultList.add(item);
+        defaultList.add(new ItemListRecord());
     }
 
     public int code = 0;

@@ -19,8 +19,7 @@ public final class CSInfo extends BaseResponse {
 
 	static {
 		recInfoTemplate = new ArrayList();
-		RecInfo info = new RecInfo();
-		recInfoTemplate.add(info);
+		recInfoTemplate.add(new RecInfo());
 	}
 
 	public CSInfo() {

@@ -19,8 +19,7 @@ public final class RecInfo extends BaseResponse {
 
 	static {
 		typeTemplate = new HashMap();
-		Integer localInteger = Integer.valueOf(0);
-		typeTemplate.put(localInteger, "");
+		typeTemplate.put(Integer.valueOf(0), "");
 	}
 
 	/**
