@@ -28,9 +28,6 @@ public final class CSInfo extends BaseResponse {
 	}
 
 	public CSInfo(int reportID, ArrayList vecReportInfo) {
-		this.reportID = 0;
-		this.vecReportInfo = null;
-
 		this.reportID = reportID;
 		this.vecReportInfo = vecReportInfo;
 	}

@@ -30,8 +30,6 @@ public final class RecInfo extends BaseResponse {
 	}
 
 	public RecInfo(Map mapRecord) {
-		this.mapRecord = null;
-
 		this.mapRecord = mapRecord;
 	}
 
