@@ -88,8 +88,8 @@ public class AbsRtItem extends BaseItem {
 
 			version = getActionI().getVersion();
 			sdkver = getActionI().getSdkVersion();
-		} catch (Throwable localThrowable) {
-			Log.e(TAG, localThrowable);
+		} catch (Throwable t) {
+			Log.e(TAG, t);
 		}
 		infoList.add(version + "");
 		infoList.add(sdkver + "");
@@ -171,19 +171,19 @@ public class AbsRtItem extends BaseItem {
 	 */
 	public boolean gar(int service, Object... args) {
 		try {
-			IAdapterCenter localIAdapterCenter = (IAdapterCenter) GourdEnv.getInstance().getService(IAdapterCenter.class);
+			IAdapterCenter adapterCenter = (IAdapterCenter) GourdEnv.getInstance().getService(IAdapterCenter.class);
 
-			if (localIAdapterCenter == null) {
+			if (adapterCenter == null) {
 				return false;
 			}
 			// Only an Integer 0 counts as success. A null or non-Integer result throws here, is
 			// caught, and returns false.
-			int returnResult = ((Integer) localIAdapterCenter.getAdapterResult(service, args)).intValue();
+			int returnResult = ((Integer) adapterCenter.getAdapterResult(service, args)).intValue();
 			if (returnResult == 0) {
 				return true;
 			}
-		} catch (Throwable localThrowable) {
-			Log.e("roach_tag", localThrowable);
+		} catch (Throwable t) {
+			Log.e("roach_tag", t);
 
 			return false;
 		}
@@ -334,8 +334,8 @@ public class AbsRtItem extends BaseItem {
 			ISharkCallBack callback, long timeout) {
 		// ISharkQueue must be registered in GourdEnv; if the lookup returns null, the next line
 		// throws.
-		ISharkQueue localISharkQueue = (ISharkQueue) GourdEnv.getInstance().getService(ISharkQueue.class);
-		localISharkQueue.sendShark(cmdId, csInfo, null, 3, callback, timeout);
+		ISharkQueue sharkQueue = (ISharkQueue) GourdEnv.getInstance().getService(ISharkQueue.class);
+		sharkQueue.sendShark(cmdId, csInfo, null, 3, callback, timeout);
 	}
 
 	/**

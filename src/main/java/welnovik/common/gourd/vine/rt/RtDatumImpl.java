@@ -17,12 +17,12 @@ public class RtDatumImpl implements IPreferenceService {
 	public RtDatumImpl(String keyPrefix) {
 		this.keyPrefix = keyPrefix;
 
-		IPreferenceService localIPreferenceService = (IPreferenceService) GourdEnv.getInstance()
+		IPreferenceService service = (IPreferenceService) GourdEnv.getInstance()
 				.getService(IPreferenceService.class);
 
 		// The backing store is fetched once at construction. IPreferenceService must already be
 		// registered, or this line throws.
-		this.prefs = localIPreferenceService.getPrfs("rt");
+		this.prefs = service.getPrfs("rt");
 	}
 
 	/**
