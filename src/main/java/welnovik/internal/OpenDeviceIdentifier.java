@@ -30,29 +30,29 @@ public interface OpenDeviceIdentifier extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
                     // enforceInterface rejects calls whose interface token does not match the
                     // descriptor.
-                    parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     String oaid = getOaid();
-                    parcel2.writeNoException();
-                    parcel2.writeString(oaid);
+                    reply.writeNoException();
+                    reply.writeString(oaid);
                     return true;
                 case 2:
-                    parcel.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    data.enforceInterface("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     boolean isTrackingLimited = isTrackingLimited();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(isTrackingLimited ? 1 : 0);
+                    reply.writeNoException();
+                    reply.writeInt(isTrackingLimited ? 1 : 0);
                     return true;
                 // Answers with the descriptor.
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    reply.writeString("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     return true;
                 default:
                     // Unknown codes fall through to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -72,38 +72,38 @@ public interface OpenDeviceIdentifier extends IInterface {
             public String getOaid() throws RemoteException {
                 // Both parcels come from the pool and are recycled in finally, even when transact
                 // or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    remote.transact(1, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote, before the result is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isTrackingLimited() throws RemoteException {
-                boolean z = false;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean limited = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // The boolean travels as an int; any non-zero value reads as true, matching
                     // the 1 or 0 written in onTransact.
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    if (reply.readInt() != 0) {
+                        limited = true;
                     }
-                    return z;
+                    return limited;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
