@@ -15,7 +15,7 @@ import java.util.List;
 public class StateMachine {
     State currentState;
     private State lastState;
-    private List deferredMessages;
+    private List<Message> deferredMessages;
     private Handler handler;
 
     public StateMachine() {
@@ -30,7 +30,7 @@ public class StateMachine {
                 }
             }
         };
-        this.deferredMessages = new ArrayList();
+        this.deferredMessages = new ArrayList<Message>();
     }
 
     public State getLastState() {
@@ -104,7 +104,7 @@ public class StateMachine {
      */
     public void moveDeferMessages() {
         Log.i("StateMachine", "Cache message size:" + this.deferredMessages.size());
-        for (Message msg : (List<Message>) this.deferredMessages) {
+        for (Message msg : this.deferredMessages) {
             Log.i("StateMachine", "Cache message:" + eventToString(msg.what));
             sendMessageDelay(msg, 0);
         }
