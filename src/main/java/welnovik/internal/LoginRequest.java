@@ -20,7 +20,7 @@ public final class LoginRequest extends BaseResponse implements Cloneable {
     static {
         // This is handed to read as the default for tag 2, and the result is cast to byte[].
         defaultBytes = new byte[1];
-        defaultBytes[0] = (byte) 0;
+        defaultBytes[0] = 0;
     }
 
     public LoginRequest() {
