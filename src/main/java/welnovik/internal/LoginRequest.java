@@ -59,14 +59,14 @@ public final class LoginRequest extends BaseResponse implements Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = false;
+        boolean equal = false;
         if (o != null) {
             LoginRequest loginRequest = (LoginRequest) o;
             if (WupUtil.isEqual(this.appId, loginRequest.appId) && WupUtil.isEqual(this.loginAccountType, loginRequest.loginAccountType) && WupUtil.isEqual(this.loginInfo, loginRequest.loginInfo)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
