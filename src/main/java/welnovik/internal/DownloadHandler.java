@@ -82,7 +82,7 @@ public class DownloadHandler implements WebViewCallback {
 		try {
 			if (handler != null) {
 				registerReceiver();
-				handler.post(new DownloadTask2(this, contentDisposition, url));
+				handler.post(new SystemDownloadTask(this, contentDisposition, url));
 			}
         } catch (Throwable e) {
             e.printStackTrace();

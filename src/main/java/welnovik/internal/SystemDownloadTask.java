@@ -7,12 +7,12 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Iterator;
 
-class DownloadTask2 extends Object implements Runnable {
+class SystemDownloadTask extends Object implements Runnable {
 	final DownloadHandler owner;
 	final String contentDisposition;
 	final String url;
 	
-	DownloadTask2(DownloadHandler owner, String contentDisposition, String url) {
+	SystemDownloadTask(DownloadHandler owner, String contentDisposition, String url) {
 		this.owner = owner;
 		this.contentDisposition = contentDisposition;
 		this.url = url;
