@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import android.text.TextUtils;
 
-class ActivationUrlLoader extends Object implements JsResultCallback {
+class ActivationUrlLoader implements JsResultCallback {
 	final KcActivation activation;
 	
 	ActivationUrlLoader(KcActivation activation) {

@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import org.json.JSONObject;
 
-class EmidReportTask extends Object implements Runnable {
+class EmidReportTask implements Runnable {
 	final JsBridge bridge;
 	final String params;
 	final String apiName;

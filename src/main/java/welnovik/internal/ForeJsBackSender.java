@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import org.json.JSONObject;
 
-final class ForeJsBackSender extends Object implements JsResultCallback {
+final class ForeJsBackSender implements JsResultCallback {
 	final String content;
 	
 	ForeJsBackSender(String content) {

@@ -7,7 +7,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Iterator;
 
-class SystemDownloadTask extends Object implements Runnable {
+class SystemDownloadTask implements Runnable {
 	final DownloadHandler owner;
 	final String contentDisposition;
 	final String url;

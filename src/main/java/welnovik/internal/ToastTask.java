@@ -2,7 +2,7 @@ package welnovik.internal;
 
 import android.widget.Toast;
 
-class ToastTask extends Object implements Runnable {
+class ToastTask implements Runnable {
 	final DownloadHandler owner;
 	final String message;
 	

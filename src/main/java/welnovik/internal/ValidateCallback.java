@@ -6,7 +6,7 @@ import welnovik.common.wup.BaseResponse;
 
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
-class ValidateCallback extends Object implements ISharkCallBack
+class ValidateCallback implements ISharkCallBack
 {
 	final ValidateSignTask task;
 	

@@ -1,6 +1,6 @@
 package welnovik.internal;
 
-final class ValidateSignTask extends Object implements Runnable {	
+final class ValidateSignTask implements Runnable {	
 	final String key;
 	final Runnable onDone;
 	
