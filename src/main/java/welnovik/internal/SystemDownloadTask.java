@@ -1,6 +1,7 @@
 package welnovik.internal;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -52,11 +53,11 @@ class SystemDownloadTask implements Runnable {
             	owner.showToast("安装包已存在，开始安装");
             	owner.installApk(file.getAbsolutePath());
             } else {
-            	DownloadManager manager = (DownloadManager) owner.context.getSystemService("download");
+            	DownloadManager manager = (DownloadManager) owner.context.getSystemService(Context.DOWNLOAD_SERVICE);
             	Uri uri1 = Uri.parse(url);
             	DownloadManager.Request request = new DownloadManager.Request(uri1);
             	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "kcdownload" + File.separator + fileName);
-            	request.setAllowedNetworkTypes(3);
+            	request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             	request.setVisibleInDownloadsUi(true);
             	request.setTitle("下载" + fileName);
