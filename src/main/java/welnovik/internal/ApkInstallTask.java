@@ -37,8 +37,8 @@ class ApkInstallTask implements Runnable {
                     this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "err_msg_err_params");
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
                 SdkEnv.getAppContext().startActivity(intent);
                 this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, 0);
