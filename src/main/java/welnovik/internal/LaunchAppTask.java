@@ -76,7 +76,7 @@ class LaunchAppTask implements Runnable {
                 if (!StringUtils.isEmpty(param)) {
                     intent.putExtra("param", param);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.owner.context.getApplicationContext().startActivity(intent);
             } else if (StringUtils.isEmpty(pkgName)) {
                 this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "bad argument, action or pkgName must be set");
@@ -101,13 +101,13 @@ class LaunchAppTask implements Runnable {
                 if (!StringUtils.isEmpty(param)) {
                     intent.putExtra("param", param);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.owner.context.getApplicationContext().startActivity(intent);
                 if (!TextUtils.isEmpty(tipMsg) && act2Tip != -1) {
                     reportId = reportId + "_" + act2Tip;
                     switch (act2Tip) {
                         case 1:
-                            Toast.makeText(this.owner.context, tipMsg, 0).show();
+                            Toast.makeText(this.owner.context, tipMsg, Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;
