@@ -1,5 +1,6 @@
 package welnovik.internal;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ class ClipboardCopyTask implements Runnable {
             if (value == null) {
                 value = "";
             }
-            ClipboardManager cm = (ClipboardManager) this.owner.context.getSystemService("clipboard");
+            ClipboardManager cm = (ClipboardManager) this.owner.context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (cm != null) {
                 cm.setText(value);
                 this.owner.showToast("已拷贝");
