@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class DownloadHandler implements WebViewCallback {
 	
-	Map downloadTasks = new HashMap();
+	Map<Long, String> downloadTasks = new HashMap<Long, String>();
 
 	Context context;
 

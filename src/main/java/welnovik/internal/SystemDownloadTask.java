@@ -41,8 +41,8 @@ class SystemDownloadTask implements Runnable {
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "kcdownload" + File.separator + fileName;
             File file = new File(filePath);
             
-            for (Iterator iter = owner.downloadTasks.values().iterator(); iter.hasNext();) {
-            	String path = (String) iter.next();
+            for (Iterator<String> iter = owner.downloadTasks.values().iterator(); iter.hasNext();) {
+            	String path = iter.next();
             	if (path.equals(file.getAbsolutePath())) {
             		owner.showToast("文件已经在下载中...");
             		return;
