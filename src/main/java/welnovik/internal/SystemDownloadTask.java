@@ -54,8 +54,7 @@ class SystemDownloadTask implements Runnable {
             	owner.installApk(file.getAbsolutePath());
             } else {
             	DownloadManager manager = (DownloadManager) owner.context.getSystemService(Context.DOWNLOAD_SERVICE);
-            	Uri uri1 = Uri.parse(url);
-            	DownloadManager.Request request = new DownloadManager.Request(uri1);
+            	DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "kcdownload" + File.separator + fileName);
             	request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
