@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import dualsim.common.IKcActivationViewer;
 
-/** Job 4: the activation page's URL, its load in the SDK's view, and a download from the page. */
+/** The activation page's URL, its load in the SDK's view, and a download from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationPageTest {
 

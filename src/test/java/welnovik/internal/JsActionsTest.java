@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the page's actions through the JS bridge: launch, clipboard, cookies, download, install. */
+/** The page's actions through the JS bridge: launch, clipboard, cookies, download, install. */
 @RunWith(RobolectricTestRunner.class)
 public class JsActionsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 6: a page asks the JS bridge for device, network, location and card info. */
+/** A page asks the JS bridge for device, network, location and card info. */
 @RunWith(RobolectricTestRunner.class)
 public class JsDeviceInfoTest {
 

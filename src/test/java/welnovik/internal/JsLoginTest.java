@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tmsdk.common.dual.tcc.TccCryptor;
 
-/** Job 8: the page's login, its signs and tokens from the server, and logout. */
+/** The page's login, its signs and tokens from the server, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class JsLoginTest {
 

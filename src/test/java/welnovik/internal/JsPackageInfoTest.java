@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a page asks the JS bridge about the app and an installed package. */
+/** A page asks the JS bridge about the app and an installed package. */
 @RunWith(RobolectricTestRunner.class)
 public class JsPackageInfoTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the page's stats land in StatsReporter's stores; events; an unknown function. */
+/** The page's stats land in StatsReporter's stores; events; an unknown function. */
 @RunWith(RobolectricTestRunner.class)
 public class JsStatsEventsTest {
 
