@@ -12,7 +12,7 @@ class StatValuesTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    StatValuesTask(JsBridge jsBridge, String args, String sessionId, String actionName, int callbackId) {
+    StatValuesTask(JsBridge jsBridge, String args, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.args = args;
         this.sessionId = sessionId;
@@ -23,7 +23,7 @@ class StatValuesTask implements Runnable {
     public void run() {
         try {
             if (this.args == null) {
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "check_arg:params is null");
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "check_arg:params is null");
                 return;
             }
             JSONObject jsonObject = new JSONObject(this.args);
@@ -39,12 +39,12 @@ class StatValuesTask implements Runnable {
             }
             if (emid > 0 && !TextUtils.isEmpty(value)) {
                 StatsReporter.getInstance().reportStat(emid, value);
-                this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, Integer.valueOf(0));
+                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));
             } else {
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "err_msg_err_params");
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "err_msg_err_params");
             }
         } catch (Throwable t) {
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + "exception: " + t.getMessage());
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + "exception: " + t.getMessage());
         }
     }
 }
