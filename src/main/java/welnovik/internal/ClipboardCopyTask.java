@@ -12,7 +12,7 @@ class ClipboardCopyTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    ClipboardCopyTask(JsBridge jsBridge, String args, String sessionId, String actionName, int callbackId) {
+    ClipboardCopyTask(JsBridge jsBridge, String args, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.args = args;
         this.sessionId = sessionId;
@@ -31,10 +31,10 @@ class ClipboardCopyTask implements Runnable {
                 cm.setText(value);
                 this.owner.showToast("已拷贝");
             }
-            this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, Integer.valueOf(1));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(1));
             PackageUtils.reportFeature(String.valueOf(this.owner.commandCodes.get("copy2Clipboard")) + "_" + value);
         } catch (Exception e) {
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + "exception: " + e.getMessage());
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + "exception: " + e.getMessage());
         }
     }
 }
