@@ -16,7 +16,7 @@ class LaunchAppTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    LaunchAppTask(JsBridge jsBridge, String args, String sessionId, String actionName, int callbackId) {
+    LaunchAppTask(JsBridge jsBridge, String args, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.args = args;
         this.sessionId = sessionId;
@@ -26,7 +26,7 @@ class LaunchAppTask implements Runnable {
 
     public void run() {
         if (StringUtils.isEmpty(this.args)) {
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "check_arg:params is null");
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "check_arg:params is null");
             return;
         }
         try {
@@ -79,10 +79,10 @@ class LaunchAppTask implements Runnable {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.owner.context.getApplicationContext().startActivity(intent);
             } else if (StringUtils.isEmpty(pkgName)) {
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "bad argument, action or pkgName must be set");
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "bad argument, action or pkgName must be set");
                 return;
             } else if (!PackageUtils.isInstalled(pkgName)) {
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "app not installed!");
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "app not installed!");
                 return;
             } else if (StringUtils.isEmpty(pkgSign) || PackageUtils.isSignatureMatch(pkgName, pkgSign)) {
                 Intent intent;
@@ -90,7 +90,7 @@ class LaunchAppTask implements Runnable {
                     reportId = "1300_" + pkgName;
                     intent = this.owner.context.getPackageManager().getLaunchIntentForPackage(pkgName);
                     if (intent == null) {
-                        this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "app launch intent not found!");
+                        this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "app launch intent not found!");
                         return;
                     }
                 } else {
@@ -114,16 +114,16 @@ class LaunchAppTask implements Runnable {
                     }
                 }
             } else {
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "signature not match!");
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "signature not match!");
                 return;
             }
-            this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, Integer.valueOf(0));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));
         } catch (JSONException e) {
-            Log.e("kc_test", "invoke " + this.sessionId + ", parse arguments exception: " + e.getMessage());
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + ", parse arguments exception: " + e.getMessage());
+            Log.e("kc_test", "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
         } catch (Throwable t) {
-            Log.e("kc_test", "invoke " + this.sessionId + ", exception: " + t.getMessage());
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.sessionId + ", exception: " + t.getMessage());
+            Log.e("kc_test", "invoke " + this.actionName + ", exception: " + t.getMessage());
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + ", exception: " + t.getMessage());
         }
     }
 }
