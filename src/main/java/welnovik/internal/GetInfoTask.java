@@ -15,7 +15,7 @@ class GetInfoTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    GetInfoTask(JsBridge jsBridge, String args, String apiName, String sessionId, String actionName, int callbackId) {
+    GetInfoTask(JsBridge jsBridge, String args, String apiName, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.args = args;
         this.apiName = apiName;
@@ -40,7 +40,7 @@ class GetInfoTask implements Runnable {
         }
         if (StringUtils.isEmpty(key)) {
             Log.e("kc_test", "invoke " + this.apiName + ", argument key must be set");
-            this.owner.reportError(this.sessionId, this.actionName, this.callbackId, "invoke " + this.apiName + ", argument key must be set");
+            this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.apiName + ", argument key must be set");
         } else {
             if ("imei".equals(key)) {
                 try {
@@ -105,13 +105,13 @@ class GetInfoTask implements Runnable {
             }
             if (errMsg != null) {
                 Log.e("kc_test", "[w_v]getInfo(), key: " + key + " err_msg: " + errMsg);
-                this.owner.reportError(this.sessionId, this.actionName, this.callbackId, errMsg);
+                this.owner.reportError(this.actionName, this.sessionId, this.callbackId, errMsg);
             } else {
                 Log.d("kc_test", "[w_v]getInfo(), key: " + key + " value: " + value);
                 if (value == null) {
                     value = "";
                 }
-                this.owner.sendResult(this.sessionId, this.actionName, this.callbackId, value);
+                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, value);
             }
             ArrayList intValues = new ArrayList();
             intValues.add(Integer.valueOf(featureCode));
