@@ -10,7 +10,7 @@ class JfTokenTask implements Runnable {
     final JsBridge owner;
     final String sessionId;
 
-    JfTokenTask(JsBridge jsBridge, String args, String sessionId, String actionName, int callbackId) {
+    JfTokenTask(JsBridge jsBridge, String args, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.args = args;
         this.sessionId = sessionId;
@@ -25,6 +25,6 @@ class JfTokenTask implements Runnable {
             object.put("jftoken", jfValue);
         } catch (JSONException e) {
         }
-        this.owner.sendJsonResult(this.sessionId, this.actionName, this.callbackId, object, null);
+        this.owner.sendJsonResult(this.actionName, this.sessionId, this.callbackId, object, null);
     }
 }
