@@ -5,21 +5,21 @@ import org.json.JSONObject;
 
 class JfTokenTask implements Runnable {
     final String actionName;
-    final String args;
+    final String phoneNumber;
     final int callbackId;
     final JsBridge owner;
     final String sessionId;
 
-    JfTokenTask(JsBridge jsBridge, String args, String actionName, String sessionId, int callbackId) {
+    JfTokenTask(JsBridge jsBridge, String phoneNumber, String actionName, String sessionId, int callbackId) {
         this.owner = jsBridge;
-        this.args = args;
+        this.phoneNumber = phoneNumber;
         this.sessionId = sessionId;
         this.actionName = actionName;
         this.callbackId = callbackId;
     }
 
     public void run() {
-        String jfValue = ActivationCache.getInstance().getJfValue(this.args);
+        String jfValue = ActivationCache.getInstance().getJfValue(this.phoneNumber);
         JSONObject object = new JSONObject();
         try {
             object.put("jftoken", jfValue);
