@@ -6,22 +6,22 @@ class EmidReportTask implements Runnable {
 	final JsBridge bridge;
 	final String params;
 	final String apiName;
-	final String callbackId;
-	final int requestId;
+	final String sessionId;
+	final int callbackId;
 	
-	EmidReportTask(JsBridge bridge, String params, String apiName, String callbackId, int requestId) {
+	EmidReportTask(JsBridge bridge, String params, String apiName, String sessionId, int callbackId) {
 		this.bridge = bridge;
 		this.params = params;
 		this.apiName = apiName;
+		this.sessionId = sessionId;
 		this.callbackId = callbackId;
-		this.requestId = requestId;
 	}
 
 	@Override
 	public void run() {
 		try {
 			if (params == null) {
-				bridge.reportError(apiName, callbackId, requestId, "check_arg:params is null");
+				bridge.reportError(apiName, sessionId, callbackId, "check_arg:params is null");
 				return;
 			}
 			
@@ -31,12 +31,12 @@ class EmidReportTask implements Runnable {
 			
 			if (emid > 0) {
 				StatsReporter.getInstance().postAction(emid, errCode);
-				bridge.sendResult(apiName, callbackId, requestId, 0);
+				bridge.sendResult(apiName, sessionId, callbackId, 0);
 			} else {
-				bridge.reportError(apiName, callbackId, requestId, "err_msg_err_params");
+				bridge.reportError(apiName, sessionId, callbackId, "err_msg_err_params");
 			}
 		} catch (Throwable t) {
-			bridge.reportError(apiName, callbackId, requestId, "invoke " + apiName + "exception: " + t.getMessage());
+			bridge.reportError(apiName, sessionId, callbackId, "invoke " + apiName + "exception: " + t.getMessage());
 		}		
 	}	
 }
