@@ -2,20 +2,20 @@ package welnovik.internal;
 
 class ForwardTask implements Runnable {
     final String actionName;
-    final String args;
+    final String sessionId;
     final int callbackId;
     final JsBridge owner;
-    final String sessionId;
+    final String phoneNumber;
 
-    ForwardTask(JsBridge jsBridge, String actionName, String sessionId, String args, int cmdCode) {
+    ForwardTask(JsBridge jsBridge, String actionName, String phoneNumber, String sessionId, int callbackId) {
         this.owner = jsBridge;
         this.actionName = actionName;
+        this.phoneNumber = phoneNumber;
         this.sessionId = sessionId;
-        this.args = args;
-        this.callbackId = cmdCode;
+        this.callbackId = callbackId;
     }
 
     public void run() {
-        this.owner.sendSignature(this.actionName, this.sessionId, this.args, this.callbackId);
+        this.owner.sendSignature(this.actionName, this.phoneNumber, this.sessionId, this.callbackId);
     }
 }
