@@ -97,7 +97,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("clearAllCookie".equals(this.actionName)) {
             this.owner.clearCookies(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("stringEmid".equals(this.actionName)) {
-            this.owner.runWorkTask(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.reportStringEmid(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("actionEmid".equals(this.actionName)) {
             this.owner.runHookTask(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("installApp".equals(this.actionName)) {

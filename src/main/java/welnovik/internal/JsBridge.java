@@ -336,7 +336,7 @@ public class JsBridge {
     }
   }
 
-  final void runWorkTask(final String js_func, final String functionId, final int optId,
+  final void reportStringEmid(final String js_func, final String functionId, final int optId,
                          final String params) {
     workHandler.post(new StatValuesTask(this, params, js_func, functionId, optId));
   }
