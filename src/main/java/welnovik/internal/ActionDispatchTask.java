@@ -99,7 +99,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("stringEmid".equals(this.actionName)) {
             this.owner.reportStringEmid(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("actionEmid".equals(this.actionName)) {
-            this.owner.runHookTask(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.reportActionEmid(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("installApp".equals(this.actionName)) {
             this.owner.runQueuedTask(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("getInstalledPackages".equals(this.actionName)) {

@@ -341,7 +341,7 @@ public class JsBridge {
     workHandler.post(new StatValuesTask(this, params, js_func, functionId, optId));
   }
 
-  final void runHookTask(final String js_func, final String functionId, final int optId,
+  final void reportActionEmid(final String js_func, final String functionId, final int optId,
                          final String params) {
     workHandler.post(new EmidReportTask(this, params, js_func, functionId, optId));
   }
