@@ -89,7 +89,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("launch3rdApp".equals(this.actionName)) {
             this.owner.sendInvokeResult(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("copy2Clipboard".equals(this.actionName)) {
-            this.owner.runAsyncTask(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.copyToClipboard(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("kcDownload".equals(this.actionName)) {
             this.owner.downloadApp(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("getNetworkType".equals(this.actionName)) {

@@ -355,7 +355,7 @@ public class JsBridge {
             optId));
   }
 
-  final void runAsyncTask(String js_func, final String functionId,
+  final void copyToClipboard(String js_func, final String functionId,
                           final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
       reportError(js_func, functionId, optId,
