@@ -93,7 +93,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("kcDownload".equals(this.actionName)) {
             this.owner.downloadApp(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("getNetworkType".equals(this.actionName)) {
-            this.owner.runStateTask(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.getNetworkType(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("clearAllCookie".equals(this.actionName)) {
             this.owner.clearCookies(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("stringEmid".equals(this.actionName)) {

@@ -405,7 +405,7 @@ public class JsBridge {
     }
   }
 
-  final void runStateTask(final String js_func, final String functionId,
+  final void getNetworkType(final String js_func, final String functionId,
                           final int optId, final String params) {
     workHandler.post(new NetworkTypeTask(this, js_func, functionId, optId));
   }
