@@ -101,7 +101,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("actionEmid".equals(this.actionName)) {
             this.owner.reportActionEmid(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("installApp".equals(this.actionName)) {
-            this.owner.runQueuedTask(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.installApp(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("getInstalledPackages".equals(this.actionName)) {
             this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, InstalledPackages.getList(0));
         } else if ("kcManuallyLogin".equals(this.actionName)) {

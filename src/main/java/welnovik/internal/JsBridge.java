@@ -482,7 +482,7 @@ public class JsBridge {
     }
   }
 
-  final void runQueuedTask(String js_func, String functionId, int optId,
+  final void installApp(String js_func, String functionId, int optId,
                            String params) {
     ApkInstallTask apkTask = new ApkInstallTask(this, js_func, functionId, optId, params);
     workHandler.post(apkTask);
