@@ -85,7 +85,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("getLocation".equals(this.actionName)) {
             this.owner.getLocation(this.actionName, this.sessionId, this.callbackId, this.actionName);
         } else if ("getInfo".equals(this.actionName)) {
-            this.owner.sendStringResult(this.actionName, this.sessionId, this.callbackId, this.actionName, this.args);
+            this.owner.getInfo(this.actionName, this.sessionId, this.callbackId, this.actionName, this.args);
         } else if ("launch3rdApp".equals(this.actionName)) {
             this.owner.sendInvokeResult(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("copy2Clipboard".equals(this.actionName)) {

@@ -503,7 +503,7 @@ public class JsBridge {
             this, functionId, optId, result, cb));
   }
 
-  void sendStringResult(String js_func, String js_response,
+  void getInfo(String js_func, String js_response,
                         int optId, String result_value, String className) {
     workHandler.post(new GetInfoTask(this, className, result_value,
             js_func, js_response, optId));
