@@ -87,7 +87,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("getInfo".equals(this.actionName)) {
             this.owner.getInfo(this.actionName, this.sessionId, this.callbackId, this.actionName, this.args);
         } else if ("launch3rdApp".equals(this.actionName)) {
-            this.owner.sendInvokeResult(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.launchApp(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("copy2Clipboard".equals(this.actionName)) {
             this.owner.copyToClipboard(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("kcDownload".equals(this.actionName)) {

@@ -536,7 +536,7 @@ public class JsBridge {
             this, result_value, js_response, optId, cb));
   }
 
-  public void sendInvokeResult(String js_func, String js_response,
+  public void launchApp(String js_func, String js_response,
                                int optId, String params) {
     workHandler.post(new LaunchAppTask(this, params, js_func,
             js_response, optId));
