@@ -118,7 +118,7 @@ class ActionDispatchTask implements Runnable {
                 this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, PhoneNumberFormat.format(cardInfo.phoneNumber));
             }
         } else if ("JFtk".equals(this.actionName)) {
-            this.owner.queryPhoneNumberAlt(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.getJfToken(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("onLogout".equals(this.actionName)) {
             KingCardManager.getInstance().reloadSetting();
             this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));

@@ -430,7 +430,7 @@ public class JsBridge {
     }
   }
 
-  final void queryPhoneNumberAlt(final String js_func, final String functionId,
+  final void getJfToken(final String js_func, final String functionId,
                                  final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
       return;
