@@ -107,7 +107,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("kcManuallyLogin".equals(this.actionName)) {
             this.owner.saveSignedLogin(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("getUCSign".equals(this.actionName)) {
-            this.owner.queryPhoneNumber(this.actionName, this.sessionId, this.callbackId, this.args);
+            this.owner.getUcSign(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("SDKVersion".equals(this.actionName)) {
             this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, "5.0.0.3818");
         } else if ("phoneNumber".equals(this.actionName)) {

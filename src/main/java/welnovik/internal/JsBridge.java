@@ -410,7 +410,7 @@ public class JsBridge {
     workHandler.post(new NetworkTypeTask(this, js_func, functionId, optId));
   }
 
-  final void queryPhoneNumber(final String js_func, final String functionId,
+  final void getUcSign(final String js_func, final String functionId,
                               final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
       return;
