@@ -79,10 +79,10 @@ public class JsBridge {
   /**
    * 打开应用内页面
    */
-  final void openAppView(final String js_func, final String functionId,
+  final void openAppView(final String js_func, final String sessionId,
                          final int optId, final String params) {
     workHandler.post(new OpenAppViewTask(this, js_func, params,
-            functionId, optId));
+            sessionId, optId));
   }
 
   int openQqSecure(int viewId, String title, String desc, int type, int finish) {
@@ -119,26 +119,26 @@ public class JsBridge {
   /**
    * 下载应用
    */
-  final void downloadApp(String js_func, String functionId, int optId,
+  final void downloadApp(String js_func, String sessionId, int optId,
                          String params) {
     if (StringUtils.isEmpty(params)) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               "check_arg:params is null");
       return;
     }
 
     TaskExecutor.getInstance().execute(
-            new DownloadTask(this, params, js_func, functionId, optId),
+            new DownloadTask(this, params, js_func, sessionId, optId),
             "tms_w_d");
   }
 
   /**
    * 保存用于解密的数据
    */
-  final void saveSignedLogin(String js_func, final String functionId,
+  final void saveSignedLogin(String js_func, final String sessionId,
                              final int optId, String params) {
     if (params == null) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               "check_arg:params is null");
     } else {
       try {
@@ -155,22 +155,22 @@ public class JsBridge {
                   System.currentTimeMillis());
         }
 
-        sendResult(js_func, functionId, optId,
+        sendResult(js_func, sessionId, optId,
                 0);
         LoginNotifier.onLogin(params);
       } catch (Exception e) {
         e.printStackTrace();
-        reportError(js_func, functionId, optId,
+        reportError(js_func, sessionId, optId,
                 "invoke " + js_func + "exception: "
                         + e.getMessage());
       }
     }
   }
 
-  String parseStringArg(String js_func, String functionId, int optId,
+  String parseStringArg(String js_func, String sessionId, int optId,
                         String params, String key, boolean allowEmpty) {
     if (params == null) {
-      reportError(js_func, functionId, optId, "check_arg:params is null");
+      reportError(js_func, sessionId, optId, "check_arg:params is null");
       return null;
     }
 
@@ -180,16 +180,16 @@ public class JsBridge {
     } catch (JSONException e) {
       Log.e("kc_test", "invoke " + js_func + ", parse arguments exception: "
               + e.getMessage());
-      reportError(js_func, functionId, optId, "invoke " + js_func
+      reportError(js_func, sessionId, optId, "invoke " + js_func
               + ", parse arguments exception: " + e.getMessage());
       return null;
     }
 
     if (value == null) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               String.format("argument %s must not be null or empty", key));
     } else if (!allowEmpty && "".equals(value)) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               String.format("argument %s must not be null or empty", key));
       return "";
     } else {
@@ -336,37 +336,37 @@ public class JsBridge {
     }
   }
 
-  final void reportStringEmid(final String js_func, final String functionId, final int optId,
+  final void reportStringEmid(final String js_func, final String sessionId, final int optId,
                          final String params) {
-    workHandler.post(new StatValuesTask(this, params, js_func, functionId, optId));
+    workHandler.post(new StatValuesTask(this, params, js_func, sessionId, optId));
   }
 
-  final void reportActionEmid(final String js_func, final String functionId, final int optId,
+  final void reportActionEmid(final String js_func, final String sessionId, final int optId,
                          final String params) {
-    workHandler.post(new EmidReportTask(this, params, js_func, functionId, optId));
+    workHandler.post(new EmidReportTask(this, params, js_func, sessionId, optId));
   }
 
   /**
    * 清除Cookies
    */
-  final void clearCookies(final String js_func, final String functionId,
+  final void clearCookies(final String js_func, final String sessionId,
                           final int optId, final String param) {
-    workHandler.post(new ClearCookiesTask(this, js_func, functionId,
+    workHandler.post(new ClearCookiesTask(this, js_func, sessionId,
             optId));
   }
 
-  final void copyToClipboard(String js_func, final String functionId,
+  final void copyToClipboard(String js_func, final String sessionId,
                           final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               "check_arg:params is null");
       return;
     }
 
-    workHandler.post(new ClipboardCopyTask(this, params, js_func, functionId, optId));
+    workHandler.post(new ClipboardCopyTask(this, params, js_func, sessionId, optId));
   }
 
-  final void getLocation(final String js_func, final String functionId,
+  final void getLocation(final String js_func, final String sessionId,
                          final int optId, final String params) {
     try {
       LocationManager locationManager = (LocationManager) SdkEnv
@@ -383,34 +383,34 @@ public class JsBridge {
               Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
               && SdkEnv.getAppContext().checkCallingOrSelfPermission(
                       Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-        reportError(js_func, functionId, optId,
+        reportError(js_func, sessionId, optId,
                 "no location permminsion");
         return;
       } else if (bestProvider == null) {
-        reportError(js_func, functionId, optId,
+        reportError(js_func, sessionId, optId,
                 "no provider found.");
         return;
       } else {
         Location location = locationManager.getLastKnownLocation(bestProvider);
         if (location != null) {
-          sendResult(js_func, functionId, optId,
+          sendResult(js_func, sessionId, optId,
                   location.getLatitude() + "," + location.getLongitude());
         } else {
-          sendResult(js_func, functionId, optId, null);
+          sendResult(js_func, sessionId, optId, null);
         }
       }
 
     } catch (Throwable e) {
-      reportError(js_func, functionId, optId, e.getMessage());
+      reportError(js_func, sessionId, optId, e.getMessage());
     }
   }
 
-  final void getNetworkType(final String js_func, final String functionId,
+  final void getNetworkType(final String js_func, final String sessionId,
                           final int optId, final String params) {
-    workHandler.post(new NetworkTypeTask(this, js_func, functionId, optId));
+    workHandler.post(new NetworkTypeTask(this, js_func, sessionId, optId));
   }
 
-  final void getUcSign(final String js_func, final String functionId,
+  final void getUcSign(final String js_func, final String sessionId,
                               final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
       return;
@@ -421,16 +421,16 @@ public class JsBridge {
       String phoneNumber = tmpObject.getString("phoneNumber");
       phoneNumber = ActivationUrls.decryptParam(phoneNumber);
       if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
-        ActivationUrls.requestSignIfExpired(phoneNumber, new ForwardTask(this, js_func, phoneNumber, functionId, optId));
+        ActivationUrls.requestSignIfExpired(phoneNumber, new ForwardTask(this, js_func, phoneNumber, sessionId, optId));
       } else {
-        reportError(js_func, functionId, optId, "Invalid param.");
+        reportError(js_func, sessionId, optId, "Invalid param.");
       }
     } catch (Exception e) {
-      reportError(js_func, functionId, optId, "Error.");
+      reportError(js_func, sessionId, optId, "Error.");
     }
   }
 
-  final void getJfToken(final String js_func, final String functionId,
+  final void getJfToken(final String js_func, final String sessionId,
                                  final int optId, final String params) {
     if (StringUtils.isEmpty(params)) {
       return;
@@ -441,12 +441,12 @@ public class JsBridge {
       String phoneNumber = tmpObject.getString("phoneNumber");
       phoneNumber = ActivationUrls.decryptParam(phoneNumber);
       if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11) {
-        ActivationUrls.checkSignExpiry(phoneNumber, new JfTokenTask(this, phoneNumber, js_func, functionId, optId));
+        ActivationUrls.checkSignExpiry(phoneNumber, new JfTokenTask(this, phoneNumber, js_func, sessionId, optId));
       } else {
-        reportError(js_func, functionId, optId, "Invalid param.");
+        reportError(js_func, sessionId, optId, "Invalid param.");
       }
     } catch (Exception e) {
-      reportError(js_func, functionId, optId, "Error.");
+      reportError(js_func, sessionId, optId, "Error.");
     }
   }
 
@@ -457,13 +457,13 @@ public class JsBridge {
   /**
    * 1、发送整型值到前端 2、销毁Web容器
    */
-  void sendIntStateAndFinish(String js_func, String functionId, int optId, int state, boolean finish, long delay) {
+  void sendIntStateAndFinish(String js_func, String sessionId, int optId, int state, boolean finish, long delay) {
     FinishDelayCallback cb = new FinishDelayCallback(this, finish, delay);
-    sendResultWithCallback(js_func, functionId, optId, state ,cb);
+    sendResultWithCallback(js_func, sessionId, optId, state ,cb);
   }
 
-  void sendResult(String js_func, String functionId, int optId, Object result) {
-    sendResultWithCallback(js_func, functionId, optId, result, null);
+  void sendResult(String js_func, String sessionId, int optId, Object result) {
+    sendResultWithCallback(js_func, sessionId, optId, result, null);
   }
 
   final void notifyDownloadChange(String js_func, String packageName,
@@ -482,25 +482,25 @@ public class JsBridge {
     }
   }
 
-  final void installApp(String js_func, String functionId, int optId,
+  final void installApp(String js_func, String sessionId, int optId,
                            String params) {
-    ApkInstallTask apkTask = new ApkInstallTask(this, js_func, functionId, optId, params);
+    ApkInstallTask apkTask = new ApkInstallTask(this, js_func, sessionId, optId, params);
     workHandler.post(apkTask);
   }
 
-  final boolean checkParamsPresent(String js_func, String functionId, int optId,
+  final boolean checkParamsPresent(String js_func, String sessionId, int optId,
           String params) {
     if (StringUtils.isEmpty(params)) {
-      reportError(js_func, functionId, optId,
+      reportError(js_func, sessionId, optId,
               "check_arg:params is null");
       return false;
     }
     return true;
   }
 
-  private void sendResultWithCallback(String js_func, String functionId, int optId, Object result, Callback cb) {
+  private void sendResultWithCallback(String js_func, String sessionId, int optId, Object result, Callback cb) {
     mainHandler.post(new StringCallbackTask(
-            this, functionId, optId, result, cb));
+            this, sessionId, optId, result, cb));
   }
 
   void getInfo(String js_func, String js_response,
