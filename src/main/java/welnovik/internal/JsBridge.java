@@ -503,20 +503,20 @@ public class JsBridge {
             this, sessionId, optId, result, cb));
   }
 
-  void getInfo(String js_func, String js_response,
+  void getInfo(String js_func, String sessionId,
                         int optId, String result_value, String className) {
     workHandler.post(new GetInfoTask(this, className, result_value,
-            js_func, js_response, optId));
+            js_func, sessionId, optId));
   }
 
-  void sendJsonResult(String js_func, String js_response,
+  void sendJsonResult(String js_func, String sessionId,
                       int optId, JSONObject result_value, Callback cb) {
     mainHandler.post(new JsonCallbackTask(
-            this, js_response, optId, result_value, cb));
+            this, sessionId, optId, result_value, cb));
   }
 
   void sendSignature(String js_func, String phoneNumber,
-                     String js_response, int optId) {
+                     String sessionId, int optId) {
     String esValue = ActivationCache.getInstance().readEsValue(
             phoneNumber);
     long ts = ActivationCache.getInstance().getPctValue(phoneNumber);
@@ -527,19 +527,19 @@ public class JsBridge {
     } catch (JSONException e) {
       // ignore
     }
-    sendJsonResult(js_func, js_response, optId, resultObj, null);
+    sendJsonResult(js_func, sessionId, optId, resultObj, null);
   }
 
-  final void postJsonResult(String js_func, String js_response,
+  final void postJsonResult(String js_func, String sessionId,
                             int optId, JSONObject result_value, Callback cb) {
     mainHandler.post(new JsonObjectCallbackTask(
-            this, result_value, js_response, optId, cb));
+            this, result_value, sessionId, optId, cb));
   }
 
-  public void launchApp(String js_func, String js_response,
+  public void launchApp(String js_func, String sessionId,
                                int optId, String params) {
     workHandler.post(new LaunchAppTask(this, params, js_func,
-            js_response, optId));
+            sessionId, optId));
   }
 
   /*
