@@ -618,9 +618,9 @@ public class JsBridge {
     }
   }
 
-  final void reportError(String js_func, String encodeStr, int optId,
+  final void reportError(String js_func, String sessionId, int optId,
           String errMsg) {
-    mainHandler.post(new CallbackErrorTask(this, encodeStr, optId, errMsg));
+    mainHandler.post(new CallbackErrorTask(this, sessionId, optId, errMsg));
   }
 
   /**
