@@ -572,7 +572,7 @@ public class JsBridge {
         } else if (message.startsWith(COMMAND_PREFIX)) {
           String params = message.substring(COMMAND_PREFIX.length());
           String func = null;
-          String funId = null;
+          String paramStr = null;
           String sessionId = null;
           int callbackId = 0;
 
@@ -581,14 +581,14 @@ public class JsBridge {
             sessionId = jsonObject.getString("sessionId");
             callbackId = jsonObject.getInt("callbackId");
             func = jsonObject.getString("funcName");
-            funId = jsonObject.getString("paramStr");
+            paramStr = jsonObject.getString("paramStr");
           } catch (JSONException e) {
             Log.e("kc_test", "js_invoke, parse arguments exception: "
                     + e.getMessage());
           }
 
           invokeFromJs(url, message, sessionId, callbackId,
-                  func, funId);
+                  func, paramStr);
           return true;
         } else if (message.startsWith(JS_EVENT_PREFIX)) {
           String params = message.substring(JS_EVENT_PREFIX.length());
