@@ -504,8 +504,8 @@ public class JsBridge {
   }
 
   void getInfo(String js_func, String sessionId,
-                        int optId, String result_value, String className) {
-    workHandler.post(new GetInfoTask(this, className, result_value,
+                        int optId, String apiName, String params) {
+    workHandler.post(new GetInfoTask(this, params, apiName,
             js_func, sessionId, optId));
   }
 
