@@ -14,6 +14,6 @@ class BroadcastTask implements Runnable {
 
     public void run() {
         Log.d("kc_test", "doBroadcast " + this.event.toString());
-        this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", new Object[]{JsBridge.toJsString(this.event.toString())}));
+        this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", JsBridge.toJsString(this.event.toString())));
     }
 }

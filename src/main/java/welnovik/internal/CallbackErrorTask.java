@@ -24,7 +24,7 @@ class CallbackErrorTask implements Runnable {
             obj.put("callbackId", "" + this.callbackId);
             obj.put("err_msg", "" + this.errorMessage);
             obj.put("ret", "-1");
-            this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{JsBridge.toJsString(obj.toString())}));
+            this.owner.callback.onResult(String.format("javascript:handleMessageFromTcs('onCallback', '%s')", JsBridge.toJsString(obj.toString())));
             Log.d("kc_test", "doCallbackError = " + obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();

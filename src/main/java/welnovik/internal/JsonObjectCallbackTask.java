@@ -27,7 +27,7 @@ class JsonObjectCallbackTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{JsBridge.toJsString(this.payload.toString())});
+        String content = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", JsBridge.toJsString(this.payload.toString()));
         if (content != null) {
             this.owner.callback.onResult(content);
         }

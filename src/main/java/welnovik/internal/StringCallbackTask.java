@@ -29,7 +29,7 @@ class StringCallbackTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String command = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", new Object[]{JsBridge.toJsString(obj.toString())});
+        String command = String.format("javascript:handleMessageFromTcs('onCallback', '%s')", JsBridge.toJsString(obj.toString()));
         this.owner.callback.onResult(command);
         Log.d("kc_test", "doCallback Object callbackId = " + this.callbackId + " content = " + command);
         if (this.listener != null) {
