@@ -30,7 +30,7 @@ class ActionDispatchTask implements Runnable {
         }
         // answered directly, without passing on to a registered handler
         if ("isTcsWebview".equals(this.actionName)) {
-            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Boolean.valueOf(true));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, true);
             return;
         }
         if ("appKey".equals(this.actionName)) {
@@ -47,7 +47,7 @@ class ActionDispatchTask implements Runnable {
         } else if ("isPkgInstalled".equals(this.actionName)) {
             String pkgName = this.owner.parseStringArg(this.actionName, this.sessionId, this.callbackId, this.args, "pkgName", false);
             if (!StringUtils.isEmpty(pkgName)) {
-                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Boolean.valueOf(PackageUtils.isInstalled(pkgName)));
+                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, PackageUtils.isInstalled(pkgName));
             }
             PackageUtils.reportFeature(String.valueOf(this.owner.commandCodes.get("isPkgInstalled")));
         } else if ("getPkgVersionCode".equals(this.actionName)) {
@@ -74,7 +74,7 @@ class ActionDispatchTask implements Runnable {
                 if (StringUtils.isEmpty(pkgName) || StringUtils.isEmpty(signature)) {
                     this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "pkgName and certMd5 must not be null or empty");
                 } else {
-                    this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Boolean.valueOf(PackageUtils.isSignatureMatch(pkgName, signature)));
+                    this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, PackageUtils.isSignatureMatch(pkgName, signature));
                 }
                 PackageUtils.reportFeature(String.valueOf(this.owner.commandCodes.get("isPkgOfficial")));
             } catch (JSONException e) {
@@ -121,7 +121,7 @@ class ActionDispatchTask implements Runnable {
             this.owner.getJfToken(this.actionName, this.sessionId, this.callbackId, this.args);
         } else if ("onLogout".equals(this.actionName)) {
             KingCardManager.getInstance().reloadSetting();
-            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, 0);
             KingCardManager.getInstance().scheduleCheck("MANAUL_LOGOUT", false);
         } else if ("getKcState".equals(this.actionName)) {
             try {

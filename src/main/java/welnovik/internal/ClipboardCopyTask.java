@@ -31,7 +31,7 @@ class ClipboardCopyTask implements Runnable {
                 cm.setText(value);
                 this.owner.showToast("已拷贝");
             }
-            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(1));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, 1);
             PackageUtils.reportFeature(String.valueOf(this.owner.commandCodes.get("copy2Clipboard")) + "_" + value);
         } catch (Exception e) {
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + "exception: " + e.getMessage());

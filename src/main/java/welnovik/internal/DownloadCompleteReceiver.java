@@ -24,7 +24,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             return;
         }
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-        String path = handler.downloadTasks.remove(Long.valueOf(id));
+        String path = handler.downloadTasks.remove(id);
         if (path != null && new File(path).exists()) {
             handler.installApk(path);
         }

@@ -117,7 +117,7 @@ class LaunchAppTask implements Runnable {
                 this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "signature not match!");
                 return;
             }
-            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));
+            this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, 0);
         } catch (JSONException e) {
             Log.e("kc_test", "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "invoke " + this.actionName + ", parse arguments exception: " + e.getMessage());

@@ -39,7 +39,7 @@ class StatValuesTask implements Runnable {
             }
             if (emid > 0 && !TextUtils.isEmpty(value)) {
                 StatsReporter.getInstance().reportStat(emid, value);
-                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, Integer.valueOf(0));
+                this.owner.sendResult(this.actionName, this.sessionId, this.callbackId, 0);
             } else {
                 this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "err_msg_err_params");
             }
