@@ -19,7 +19,7 @@ public abstract class ActivationWebViewBase extends KcWebView {
         try {
             this.handler = new UrlLoadHandler(this, Looper.getMainLooper());
             this.eventDispatcher = new DownloadHandler(context);
-            this.setWebViewEvenDispatcher(this.eventDispatcher);
+            this.setWebViewEventDispatcher(this.eventDispatcher);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebView with JavaScript on; setWebViewEvenDispatcher hands the page, chrome and download events
+ * WebView with JavaScript on; setWebViewEventDispatcher hands the page, chrome and download events
  * to one WebViewCallback.
  */
 public class KcWebView extends WebView {
@@ -22,7 +22,7 @@ public class KcWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
     }
 
-    public void setWebViewEvenDispatcher(final WebViewCallback cb) {
+    public void setWebViewEventDispatcher(final WebViewCallback cb) {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
