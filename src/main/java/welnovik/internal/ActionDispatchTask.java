@@ -135,11 +135,11 @@ class ActionDispatchTask implements Runnable {
             } catch (Throwable e) {
                 Log.i("kc_test", e);
             }
-        } else if (this.owner.pendingCalls == null || this.owner.pendingCalls.get(this.actionName) == null) {
+        } else if (this.owner.actionHandlers == null || this.owner.actionHandlers.get(this.actionName) == null) {
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "system:function_not_exist");
         }
-        if (this.owner.pendingCalls != null) {
-            JsActionHandler handler = (JsActionHandler) this.owner.pendingCalls.get(this.actionName);
+        if (this.owner.actionHandlers != null) {
+            JsActionHandler handler = (JsActionHandler) this.owner.actionHandlers.get(this.actionName);
             if (handler != null) {
                 handler.onAction(this.sessionId, this.callbackId, this.actionName, this.args);
             }

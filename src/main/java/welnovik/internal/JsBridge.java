@@ -48,7 +48,7 @@ public class JsBridge {
 
   Map commandCodes = null;
   private IJsHandler jsHandler;
-  Map pendingCalls = null;
+  Map actionHandlers = null;
 
   boolean destroyed = false;
 
