@@ -139,7 +139,7 @@ class ActionDispatchTask implements Runnable {
             this.owner.reportError(this.actionName, this.sessionId, this.callbackId, "system:function_not_exist");
         }
         if (this.owner.actionHandlers != null) {
-            JsActionHandler handler = (JsActionHandler) this.owner.actionHandlers.get(this.actionName);
+            JsActionHandler handler = this.owner.actionHandlers.get(this.actionName);
             if (handler != null) {
                 handler.onAction(this.sessionId, this.callbackId, this.actionName, this.args);
             }

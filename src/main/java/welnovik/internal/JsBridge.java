@@ -48,7 +48,7 @@ public class JsBridge {
 
   Map commandCodes = null;
   private IJsHandler jsHandler;
-  Map actionHandlers = null;
+  Map<String, JsActionHandler> actionHandlers = null;
 
   boolean destroyed = false;
 
