@@ -8,7 +8,7 @@ import welnovik.common.gourd.GourdEnv;
 public class ConchController {
     private static ConchController instance = null;
     ConchListener callback;
-    ConchManager2 manager;
+    ConchManager manager;
     private ArrayList pending;
     private volatile boolean started;
     private Object lock;
@@ -28,7 +28,7 @@ public class ConchController {
         this.started = false;
         this.pending = new ArrayList();
         this.callback = new SdkCommandListener(this);
-        this.manager = ConchManager2.getInstance();
+        this.manager = ConchManager.getInstance();
         this.lock = new Object();
     }
 

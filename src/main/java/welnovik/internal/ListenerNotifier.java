@@ -9,11 +9,11 @@ import java.util.List;
  */
 class ListenerNotifier implements Runnable {
 
-	final ConchManager2 owner;
+	final ConchManager owner;
 	final ConchListener listener;
 	final List conchIds;
 
-	ListenerNotifier(ConchManager2 owner, ConchListener listener, List conchIds) {
+	ListenerNotifier(ConchManager owner, ConchListener listener, List conchIds) {
 		this.owner = owner;
 		this.listener = listener;
 		this.conchIds = conchIds;

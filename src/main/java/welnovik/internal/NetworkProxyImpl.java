@@ -9,7 +9,7 @@ import tmsdk.common.catfish.INetworkProxy;
 import tmsdk.common.sharknetwork.ISharkCallBack;
 
 /**
- * Bridges INetworkProxy calls to SharkFacade and to the controller's ConchManager2.
+ * Bridges INetworkProxy calls to SharkFacade and to the controller's ConchManager.
  */
 class NetworkProxyImpl implements INetworkProxy {
     final ConchController controller;

@@ -12,7 +12,7 @@ import tmsdk.common.sharknetwork.ISharkCallBack;
  */
 class PushCallback implements ISharkCallBack {
 
-	PushCallback(ConchManager2 owner, int pushType) {
+	PushCallback(ConchManager owner, int pushType) {
 		this.owner = owner;
 		this.pushType = pushType;
 	}
@@ -77,5 +77,5 @@ class PushCallback implements ISharkCallBack {
 	}
 
 	final int pushType;
-	final ConchManager2 owner;
+	final ConchManager owner;
 }

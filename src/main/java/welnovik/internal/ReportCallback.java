@@ -5,7 +5,7 @@ import tmsdk.common.sharknetwork.ISharkCallBack;
 
 final class ReportCallback implements ISharkCallBack {
 	final StringBuilder reportData;
-	final ConchManager2 owner;
+	final ConchManager owner;
 
 	ReportCallback(StringBuilder reportData) {
 		this.reportData = reportData;
@@ -15,7 +15,7 @@ final class ReportCallback implements ISharkCallBack {
 	/**
 	 * The conch report response needs no handling, so onFinish does nothing for it.
 	 */
-	ReportCallback(ConchManager2 owner) {
+	ReportCallback(ConchManager owner) {
 		this.reportData = null;
 		this.owner = owner;
 	}

@@ -8,7 +8,7 @@ import tmsdk.common.sharknetwork.ISharkCallBack;
  */
 class UploadCallback implements ISharkCallBack {
 
-	UploadCallback(ConchManager2 owner) {
+	UploadCallback(ConchManager owner) {
 		this.owner = owner;
 	}
 
@@ -16,5 +16,5 @@ class UploadCallback implements ISharkCallBack {
 	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
 	}
 
-	final ConchManager2 owner;
+	final ConchManager owner;
 }

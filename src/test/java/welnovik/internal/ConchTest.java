@@ -80,7 +80,7 @@ public class ConchTest {
 
         // a listener added later gets the cached record
         final List<ConchRecord> updates = new CopyOnWriteArrayList<ConchRecord>();
-        ConchManager2.getInstance().addListener(Arrays.asList(6169), new ConchListener() {
+        ConchManager.getInstance().addListener(Arrays.asList(6169), new ConchListener() {
             public void onUpdate(ConchRecord record) {
                 updates.add(record);
             }

@@ -12,21 +12,21 @@ import welnovik.common.gourd.utils.Log;
  * Process-wide singleton holding the conch cache and the per-type listener lists. The listener map
  * is guarded by lock.
  */
-public class ConchManager2 {
-    private static ConchManager2 instance;
+public class ConchManager {
+    private static ConchManager instance;
     private Map conchCache = new ConcurrentHashMap();
     Map listeners = new HashMap();
     volatile boolean requesting = false;
     Object lock = new Object();
 
-    private ConchManager2() {
+    private ConchManager() {
     }
 
-    public static ConchManager2 getInstance() {
+    public static ConchManager getInstance() {
         if (instance == null) {
-            synchronized (ConchManager2.class) {
+            synchronized (ConchManager.class) {
                 if (instance == null) {
-                    instance = new ConchManager2();
+                    instance = new ConchManager();
                 }
             }
         }
