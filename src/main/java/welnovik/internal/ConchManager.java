@@ -60,17 +60,16 @@ public class ConchManager {
      */
     public void requestConch(int conchType) {
         try {
-            int type = conchType;
             if (!this.requesting
-                    && ConchThrottle.canRequest(type)) {
+                    && ConchThrottle.canRequest(conchType)) {
                 if (SharkFacade.hasSharkQueue()) {
                     // Set before sending, so another call made during the send is rejected.
                     this.requesting = true;
                     ConchRequest request = new ConchRequest();
-                    request.conchType = type;
+                    request.conchType = conchType;
                     SharkFacade.sendShark(11,
                             request, new ListResponse(), 0,
-                            new PushCallback(this, type));
+                            new PushCallback(this, conchType));
                 }
             }
         } catch (Throwable e) {
