@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import welnovik.common.wup.BaseResponse;
 
-/** Job 10: the stand-in's command list, pulled at start, is applied, reported, cached and throttled. */
+/** The stand-in's command list, pulled at start, is applied, reported, cached and throttled. */
 @RunWith(RobolectricTestRunner.class)
 public class ConchTest {
     static final String MD5 = "0123456789abcdef0123456789abcdef";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: free-flow IPs go to the stand-in over HTTPS, encrypted, ten per batch. */
+/** Free-flow IPs go to the stand-in over HTTPS, encrypted, ten per batch. */
 @RunWith(RobolectricTestRunner.class)
 public class IpReportTest {
 

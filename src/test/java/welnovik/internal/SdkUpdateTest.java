@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: command 8024 is kept, restored at start, and its file kept only when its md5 matches. */
+/** Command 8024 is kept, restored at start, and its file kept only when its md5 matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUpdateTest {
 

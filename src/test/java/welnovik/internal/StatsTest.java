@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: recorded actions and strings go to the stand-in in one upload, flushed only on success. */
+/** Recorded actions and strings go to the stand-in in one upload, flushed only on success. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 
