@@ -148,7 +148,7 @@ public final class StatsReporter implements StatsReportApi {
 	/**
 	 * parse stored time|value$ entries into stat items
 	 */
-	ArrayList parseActionStats(ConfigPrefs prefs) {
+	ArrayList parseStringStats(ConfigPrefs prefs) {
 		ArrayList action = new ArrayList();
 		// fist, 取出所有的item
 		Map map = prefs.getAll();
@@ -433,6 +433,6 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	public ArrayList getStringStats() {
-		return parseActionStats(StatsReporter.getInstance().getStringStorage());
+		return parseStringStats(StatsReporter.getInstance().getStringStorage());
 	}
 }
