@@ -209,7 +209,7 @@ public final class StatsReporter implements StatsReportApi {
 	/**
 	 * load counter records from prefs and convert them to stat items
 	 */
-	ArrayList loadStringStats(ConfigPrefs prefs, String name) {
+	ArrayList loadActionStats(ConfigPrefs prefs, String name) {
 		// Returns null only for null prefs. A failing getAll counts as no entries and gives an
 		// empty list.
 		if (null == prefs) {
@@ -429,7 +429,7 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	public ArrayList getActionStats() {
-		return loadStringStats(getActionStorage(), "Action");
+		return loadActionStats(getActionStorage(), "Action");
 	}
 
 	public ArrayList getStringStats() {
