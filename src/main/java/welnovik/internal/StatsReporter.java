@@ -149,7 +149,7 @@ public final class StatsReporter implements StatsReportApi {
 	 * parse stored time|value$ entries into stat items
 	 */
 	ArrayList parseStringStats(ConfigPrefs prefs) {
-		ArrayList action = new ArrayList();
+		ArrayList stats = new ArrayList();
 		// fist, 取出所有的item
 		Map map = prefs.getAll();
 		if (map != null) {
@@ -189,7 +189,7 @@ public final class StatsReporter implements StatsReportApi {
 									item.strValues = new ArrayList();
 									item.strValues.add(sv);
 									if (item != null) {
-										action.add(item);
+										stats.add(item);
 									}
 								}
 							}
@@ -203,7 +203,7 @@ public final class StatsReporter implements StatsReportApi {
 			}
 		}
 
-		return action;
+		return stats;
 	}
 
 	/**
