@@ -260,12 +260,12 @@ public final class StatsReporter implements StatsReportApi {
 	}
 
 	@Override
-	public void reportStat(int value, String data) {
+	public void reportStat(int type, String data) {
 		// Goes through the singleton, and every error is swallowed so callers never see a throw.
 		try {
 			StatsReporter report = StatsReporter.getInstance();
 
-			report.postAppend(report.getStringStorage(), value, data, false);
+			report.postAppend(report.getStringStorage(), type, data, false);
 		} catch (Throwable ex) {
 			;
 		}
