@@ -102,8 +102,7 @@ public final class StatsReporter implements StatsReportApi {
 	 * add number to stats count
 	 */
 	public static void reportAction(int type) {
-		StatsReporter report = StatsReporter.getInstance();
-		report.postAction(type, 0);
+		StatsReporter.getInstance().postAction(type, 0);
 	}
 
 	/**
@@ -216,7 +215,6 @@ public final class StatsReporter implements StatsReportApi {
 			return null;
 		}
 
-		ArrayList retArray = null;
 		ArrayList strArray = new ArrayList();
 		// fist, 取出所有的item
 		Map all;
@@ -247,9 +245,7 @@ public final class StatsReporter implements StatsReportApi {
 
 			}
 		}
-		retArray = toStatItems(strArray);
-
-		return retArray;
+		return toStatItems(strArray);
 	}
 
 	/**
@@ -316,8 +312,7 @@ public final class StatsReporter implements StatsReportApi {
 	 * get action stat storage
 	 */
 	ConfigPrefs getActionStorage() {
-		ConfigPrefs prefs = PrefsFactory.create(SdkEnv.getAppContext(), "actionStats");
-		return prefs;
+		return PrefsFactory.create(SdkEnv.getAppContext(), "actionStats");
 	}
 
 	/**
@@ -348,8 +343,7 @@ public final class StatsReporter implements StatsReportApi {
 	 * get string stat storage.
 	 */
 	ConfigPrefs getStringStorage() {
-		ConfigPrefs prefs = PrefsFactory.create(SdkEnv.getAppContext(), "stringStats");
-		return prefs;
+		return PrefsFactory.create(SdkEnv.getAppContext(), "stringStats");
 	}
 
 	/**
