@@ -26,7 +26,6 @@ class StatRemoveTask implements Runnable {
 	public void run() {
 		try {
 			boolean changed = false;
-			String data = this.data;
 			// An empty value removes nothing. Unlike the other tasks, this one is not gated by the
 			// report interval.
 			if (null == data || 0 == data.length()) {

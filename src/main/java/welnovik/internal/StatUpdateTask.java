@@ -26,7 +26,6 @@ class StatUpdateTask implements Runnable {
 	public void run() {
 		try {
 			if (ConfigStore.getInstance().getAReportInterval() != -1) {
-				String data = this.data;
 				if (null == data || 0 == data.length()) {
 					return;
 				}
