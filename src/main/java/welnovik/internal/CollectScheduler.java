@@ -195,8 +195,7 @@ public class CollectScheduler implements UploadScheduler {
    */
   @Override
   public synchronized void scheduleUpload() {
-    boolean isInTime = isInTimeWindow();
-    if (isInTime) {
+    if (isInTimeWindow()) {
       try {
         TaskExecutor.getInstance().execute(new UploadTask(this), "xxx");
       } catch (Throwable t) {
@@ -205,8 +204,7 @@ public class CollectScheduler implements UploadScheduler {
   }
 
   public void uploadIfAllowed() {
-    boolean isInTime = isInTimeWindow();
-    if (isInTime) {
+    if (isInTimeWindow()) {
       uploadCachedData();
     }
   }
