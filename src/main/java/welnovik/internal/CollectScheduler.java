@@ -61,10 +61,10 @@ public class CollectScheduler implements UploadScheduler {
   }
 
   /**
-   * Stores count as the delay seconds that place the daily window.
+   * Stores the delay seconds that place the daily window.
    */
-  public static void saveDailyCount(int count) {
-    CardStateStore.getInstance().setDelaySeconds(count);
+  public static void saveDelaySeconds(int seconds) {
+    CardStateStore.getInstance().setDelaySeconds(seconds);
   }
 
   /**
@@ -126,7 +126,7 @@ public class CollectScheduler implements UploadScheduler {
       delayTime = CardStateStore.getInstance().getDelaySeconds();
       if (delayTime <= 0) {
         delayTime = randomDelaySeconds(1, 20);
-        saveDailyCount(delayTime);
+        saveDelaySeconds(delayTime);
       }
     } catch (Throwable t) {
       delayTime = 0;
