@@ -90,7 +90,7 @@ public class CollectScheduler implements UploadScheduler {
           calendar.set(Calendar.HOUR_OF_DAY, 0);
           calendar.set(Calendar.MINUTE, 0);
           calendar.set(Calendar.SECOND, 0);
-          long delayTime = getOrGenerateDailyLimit();
+          long delayTime = getOrGenerateDelaySeconds();
           long aTimeWindowStart = calendar.getTimeInMillis() + delayTime * 1000;
 
           if (aTimeWindowStart > timeCur) {
@@ -120,7 +120,7 @@ public class CollectScheduler implements UploadScheduler {
    * Picked once and persisted. A stored value of 0 or less triggers a new pick 1 to 20 hours after
    * midnight; any error gives 0.
    */
-  static int getOrGenerateDailyLimit() {
+  static int getOrGenerateDelaySeconds() {
     int delayTime = 0;
     try {
       delayTime = CardStateStore.getInstance().getDelaySeconds();
