@@ -18,12 +18,12 @@ class PushCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
+	public void onFinish(int seq, int cmdId, int retCode, int dataRetCode, BaseResponse resp) {
 		try {
 			// Cleared first, so a failure later in this method cannot block further requests.
 			this.owner.requesting = false;
-			// Only reqSeq 0 marks the throttle time, and it is marked even when the list is empty.
-			if (reqSeq == 0) {
+			// Only retCode 0 marks the throttle time, and it is marked even when the list is empty.
+			if (retCode == 0) {
 				ConchThrottle.markRequested(this.pushType);
 				if (resp != null && ((ListResponse) resp).items != null && ((ListResponse) resp).items.size() != 0) {
 					ArrayList recordList = new ArrayList();
