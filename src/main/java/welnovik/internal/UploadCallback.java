@@ -13,7 +13,7 @@ class UploadCallback implements ISharkCallBack {
 	}
 
 	@Override
-	public void onFinish(int actionId, int cmdId, int reqSeq, int errorCode, BaseResponse resp) {
+	public void onFinish(int seq, int cmdId, int retCode, int dataRetCode, BaseResponse resp) {
 	}
 
 	final ConchManager owner;
