@@ -27,7 +27,7 @@ class PushCallback implements ISharkCallBack {
 				ConchThrottle.markRequested(this.pushType);
 				if (resp != null && ((ListResponse) resp).items != null && ((ListResponse) resp).items.size() != 0) {
 					ArrayList recordList = new ArrayList();
-					Iterator j = ((ArrayList) ((ListResponse) resp).items).iterator();
+					Iterator j = ((ListResponse) resp).items.iterator();
 					while (j.hasNext()) {
 						ItemListRecord itemList = (ItemListRecord) j.next();
 						// A batch with no items is still reported, with result 3 and no conch.
