@@ -30,7 +30,7 @@ public class CloudPuller {
         }
 
         public void readFrom(WupInputStream in) {
-            items = (ArrayList) in.read((Object) itemsTemplate, 0, false);
+            items = (ArrayList) in.read(itemsTemplate, 0, false);
         }
 
         public void writeTo(WupOutputStream out) {

@@ -23,7 +23,7 @@ public final class ConchUploadRequest extends BaseResponse {
     }
 
     public void readFrom(WupInputStream in) {
-        this.items = (ArrayList) in.read((Object) itemsTemplate, 0, false);
+        this.items = (ArrayList) in.read(itemsTemplate, 0, false);
     }
 
     public void writeTo(WupOutputStream out) {

@@ -23,7 +23,7 @@ public final class RecordBatch extends BaseResponse {
     }
 
     public void readFrom(WupInputStream in) {
-        this.records = (ArrayList) in.read((Object) recordsTemplate, 0, false);
+        this.records = (ArrayList) in.read(recordsTemplate, 0, false);
     }
 
     public void writeTo(WupOutputStream out) {

@@ -31,7 +31,7 @@ public final class ReportItem extends BaseResponse {
     }
 
     public void readFrom(WupInputStream in) {
-        this.fields = (Map) in.read((Object) fieldsTemplate, 0, false);
+        this.fields = (Map) in.read(fieldsTemplate, 0, false);
     }
 
     public void writeTo(WupOutputStream out) {

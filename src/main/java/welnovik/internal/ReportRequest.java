@@ -33,7 +33,7 @@ public final class ReportRequest extends BaseResponse {
 
     public void readFrom(WupInputStream in) {
         this.reportId = in.read(this.reportId, 0, false);
-        this.items = (ArrayList) in.read((Object) itemsTemplate, 1, false);
+        this.items = (ArrayList) in.read(itemsTemplate, 1, false);
     }
 
     public void writeTo(WupOutputStream out) {

@@ -34,8 +34,8 @@ public final class StatItem extends BaseResponse {
         this.type = in.read(this.type, 1, false);
         this.time = in.read(this.time, 2, false);
         this.count = in.read(this.count, 3, false);
-        this.intValues = (ArrayList) in.read((Object) intValuesTemplate, 4, false);
-        this.strValues = (ArrayList) in.read((Object) strValuesTemplate, 5, false);
+        this.intValues = (ArrayList) in.read(intValuesTemplate, 4, false);
+        this.strValues = (ArrayList) in.read(strValuesTemplate, 5, false);
     }
 
     public void writeTo(WupOutputStream out) {

@@ -23,7 +23,7 @@ public final class StatRequest extends BaseResponse {
     }
 
     public void readFrom(WupInputStream in) {
-        this.stats = (ArrayList) in.read((Object) statsTemplate, 0, false);
+        this.stats = (ArrayList) in.read(statsTemplate, 0, false);
     }
 
     public void writeTo(WupOutputStream out) {
