@@ -340,7 +340,7 @@ class SdkCommandListener extends ConchListener {
                                     }
 
                                     if (!TextUtils.isEmpty(driInterval)) {
-                                        ConfigStore.getInstance().setDriInterval((long) Integer.parseInt(driInterval));
+                                        ConfigStore.getInstance().setDriInterval(Integer.parseInt(driInterval));
                                     }
                                     if (!TextUtils.isEmpty(drcito)) {
                                         ConfigStore.getInstance().setDrcito("1".equals(drcito));
