@@ -39,14 +39,14 @@ public class SdkCommandStore {
                     versions.add(Integer.parseInt(v));
                 }
             } catch (Throwable e) { }
-            boolean weakSupported = false;
+            boolean versionSupported = false;
             for (int v : versions) {
                 if (v == mv) {
-                    weakSupported = true;
+                    versionSupported = true;
                     break;
                 }
             }
-            if (!weakSupported) {
+            if (!versionSupported) {
                 prefs.edit().putString("kcsdk_cmd", null).commit();
                 return;
             }
