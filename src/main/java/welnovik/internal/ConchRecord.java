@@ -24,14 +24,14 @@ public class ConchRecord implements Parcelable {
      * Null or empty input returns null without parsing.
      */
     private static ConchData parseConch(byte[] conchData) {
-        ConchData playLoad = null;
+        ConchData conch = null;
         Log.i("ConchService", "byteArray2Conch");
         if ((conchData != null) && (conchData.length != 0)) {
-            playLoad = (ConchData) ParamSigner.parse(conchData, new ConchData(), false);
+            conch = (ConchData) ParamSigner.parse(conchData, new ConchData(), false);
         } else {
             Log.w("ConchService", "(conchData == null) || (conchData.length == 0)");
         }
-        return playLoad;
+        return conch;
     }
 
     private static byte[] serializeConch(ConchData conch) {
