@@ -17,10 +17,10 @@ final class ReportTask implements Runnable {
     /**
      * Constructor.
      *
-     * @param encStr data to encrypt and send.
+     * @param message data to encrypt and send.
      */
-    ReportTask(String encStr) {
-        this.message = encStr;
+    ReportTask(String message) {
+        this.message = message;
     }
 
     public final void run() {
