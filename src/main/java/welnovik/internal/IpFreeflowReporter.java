@@ -72,8 +72,7 @@ public final class IpFreeflowReporter {
 
             //10条记录一发送
             if ((tmp_counter+1) % mod_num == 0 || tmp_counter == tmp_Ips.size()-1) {
-                String encStr = builder.toString();
-                TaskExecutor.getInstance().execute(new ReportTask(encStr), "query_king_card_");
+                TaskExecutor.getInstance().execute(new ReportTask(builder.toString()), "query_king_card_");
                 builder = new StringBuilder();
                 builder.append(System.currentTimeMillis());
             }
