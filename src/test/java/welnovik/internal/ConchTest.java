@@ -49,16 +49,16 @@ public class ConchTest {
         assertEquals(1, TestEnv.count(11));
         assertEquals(1, TestEnv.count(13));
 
-        SharedPreferences card = app.getSharedPreferences("kc_card", 0);
+        SharedPreferences card = app.getSharedPreferences("kc_card", Context.MODE_PRIVATE);
         assertEquals(5, card.getInt("cid", 0));
         assertTrue(card.getBoolean("enabled", false));
         assertEquals(86400L, card.getLong("period", 0));
         assertEquals("welcome", card.getString("text", null));
         assertEquals(100L, card.getLong("limit", 0));
         assertTrue(card.getBoolean("active", false));
-        assertEquals("uc1", app.getSharedPreferences("kc_config", 0).getString("l_uc", null));
-        assertEquals("a,b,c", app.getSharedPreferences("conch_list", 0).getString("list", null));
-        assertEquals("6254:task1,task2", app.getSharedPreferences("conch_task", 0).getString("task_6254", null));
+        assertEquals("uc1", app.getSharedPreferences("kc_config", Context.MODE_PRIVATE).getString("l_uc", null));
+        assertEquals("a,b,c", app.getSharedPreferences("conch_list", Context.MODE_PRIVATE).getString("list", null));
+        assertEquals("6254:task1,task2", app.getSharedPreferences("conch_task", Context.MODE_PRIVATE).getString("task_6254", null));
         assertEquals("1#$@update#$@3900#$@" + MD5 + "#$@", defaults.getString("kcsdk_cmd", null));
 
         // each command reported (21): code/seq -> result, 2 for the one without values
