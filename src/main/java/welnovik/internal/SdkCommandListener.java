@@ -452,9 +452,9 @@ class SdkCommandListener extends ConchListener {
                                 if (vals != null && vals.values != null && vals.values.size() != 0) {
                                     int minimalv = Integer.parseInt(vals.values.get(0));
 
-                                    String fileNameWithoutExt = null;
+                                    String url = null;
                                     if (vals.values.size() > 1) {
-                                        fileNameWithoutExt = vals.values.get(1);
+                                        url = vals.values.get(1);
                                     }
 
                                     int tarv = 0;
@@ -467,7 +467,7 @@ class SdkCommandListener extends ConchListener {
                                         m5 = vals.values.get(3);
                                     }
 
-                                    SdkCommandStore.getInstance().saveCommand(minimalv, fileNameWithoutExt, tarv, m5);
+                                    SdkCommandStore.getInstance().saveCommand(minimalv, url, tarv, m5);
                                     host.manager.reportConch(record.uid, record.timestamp, record.conch.code, record.conch.seq, 3, 1);
                                     break;
                                 }
