@@ -23,12 +23,12 @@ public class SdkCommandStore {
         return instance;
     }
 
-    private void scheduleDownload(SharedPreferences prefs, int tv, String file, String m5) {
-        SdkFileDownloadTask task = new SdkFileDownloadTask(this, file, m5, prefs, tv);
+    private void scheduleDownload(SharedPreferences prefs, int tv, String url, String m5) {
+        SdkFileDownloadTask task = new SdkFileDownloadTask(this, url, m5, prefs, tv);
         TaskExecutor.getInstance().submit(task, "update_sdk");
     }
 
-    public void saveCommand(int mv, String file, int tv, String m5) {
+    public void saveCommand(int mv, String url, int tv, String m5) {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkEnv.getAppContext());
             List<Integer> versions = new ArrayList<Integer>();
@@ -50,7 +50,7 @@ public class SdkCommandStore {
                 prefs.edit().putString("kcsdk_cmd", null).commit();
                 return;
             }
-            if (TextUtils.isEmpty(file)) {
+            if (TextUtils.isEmpty(url)) {
                 prefs.edit().putString("kcsdk_file", null).commit();
                 prefs.edit().putString("kcsdk_cmd", null).commit();
                 return;
@@ -63,9 +63,9 @@ public class SdkCommandStore {
                 prefs.edit().putString("kcsdk_cmd", null).commit();
                 return;
             }
-            String cmd = String.format("%1$s#$@%2$s#$@%3$s#$@%4$s#$@", mv, file, tv, m5);
+            String cmd = String.format("%1$s#$@%2$s#$@%3$s#$@%4$s#$@", mv, url, tv, m5);
             prefs.edit().putString("kcsdk_cmd", cmd).commit();
-            scheduleDownload(prefs, tv, file, m5);
+            scheduleDownload(prefs, tv, url, m5);
         } catch (Throwable e) { }
     }
 
