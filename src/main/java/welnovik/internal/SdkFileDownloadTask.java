@@ -6,14 +6,14 @@ import java.io.File;
 
 class SdkFileDownloadTask implements Runnable {
     final SdkCommandStore owner;
-    final String file;
+    final String url;
     final String md5;
     final SharedPreferences prefs;
     final int tv;
 
-    SdkFileDownloadTask(SdkCommandStore owner, String file, String m5, SharedPreferences prefs, int tv) {
+    SdkFileDownloadTask(SdkCommandStore owner, String url, String m5, SharedPreferences prefs, int tv) {
         this.owner = owner;
-        this.file = file;
+        this.url = url;
         this.md5 = m5;
         this.prefs = prefs;
         this.tv = tv;
@@ -33,7 +33,7 @@ class SdkFileDownloadTask implements Runnable {
                 downloader.setSavePath(path.getAbsolutePath());
                 downloader.setFileName(fn);
                 do {
-                    code = downloader.download(null, file, false);
+                    code = downloader.download(null, url, false);
                 } while (code == -7);
 
                 File tar = new File(path, fn);
