@@ -27,12 +27,12 @@ class StatAppendTask implements Runnable {
 					return;
 				}
 				String key = StatsReporter.toKey(type);
-				String string = storage.get(key, null);
+				String old = storage.get(key, null);
 				String pv = "";
 				// clearExisting replaces all prior entries of this key. Without it, the entry is
 				// appended even if the same value is already stored.
-				if (null != string && !clearExisting) {
-					pv = string;
+				if (null != old && !clearExisting) {
+					pv = old;
 				}
 
 				StringBuilder sb = new StringBuilder();
